@@ -1,0 +1,8 @@
+package app.frame;
+
+/**
+ * Has no members; views cast it to ApexCloudPlayer to forward window attach and detach.
+ */
+public interface WindowCallback {
+
+}
