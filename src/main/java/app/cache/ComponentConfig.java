@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import app.util.AppLogger;
+import app.util.ApexLogger;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -110,7 +110,7 @@ public class ComponentConfig {
             }
 
         } catch (Settings.SettingNotFoundException e) {
-            if (AppLogger.warnEnabled) Log.e("ComponentConfig", "Could not read Animator Duration Scale setting", e);
+            if (ApexLogger.warnEnabled) Log.e("ComponentConfig", "Could not read Animator Duration Scale setting", e);
         }
         return animationScale;
     }

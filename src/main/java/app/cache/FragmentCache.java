@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.LruCache;
 
-import app.util.AppLogger;
+import app.util.ApexLogger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -50,21 +50,21 @@ public class FragmentCache {
 
     // TODO 1. 캐시 사이즈를 정한다. (슬라이드 수)
     public void setCacheSize(Point displaySize, int numberOfImage) {
-        if (AppLogger.debugEnabled) Log.d(TAG, " setFragmentCacheSize displaySize: " + displaySize
+        if (ApexLogger.debugEnabled) Log.d(TAG, " setFragmentCacheSize displaySize: " + displaySize
                 + " | numberOfScreen:" + numberOfImage);
 
         setDisplaySize(displaySize);
 
         // TODO 2. 캐시 사이즈를 결정한다.
         if (numberOfImage <= 0) {
-            if (AppLogger.warnEnabled) Log.d(TAG, "You cannot set the cache size to a value less than 0");
+            if (ApexLogger.warnEnabled) Log.d(TAG, "You cannot set the cache size to a value less than 0");
             return;
         }
         int cacheSize = IMAGE_SCREEN_SIZE * numberOfImage;
         long freeMemory = Runtime.getRuntime().maxMemory() - (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory());
         float cacheFactor = 0.3f; // the cache may take at most 30% of the available memory
         if (cacheSize > (freeMemory * cacheFactor)) {
-            if (AppLogger.warnEnabled) Log.d(TAG," setFragmentCacheSize cacheSize: " + cacheSize
+            if (ApexLogger.warnEnabled) Log.d(TAG," setFragmentCacheSize cacheSize: " + cacheSize
                     +  " | freeMemory:" + (freeMemory * cacheFactor));
 
             throw new RuntimeException("It cannot set the cache memory(Requested:" + (cacheSize/(1024*1024)) + "MB"
@@ -73,7 +73,7 @@ public class FragmentCache {
         }
 
         // TODO 3. 캐시 사이즈를 출력한다. KB단위
-        if (AppLogger.debugEnabled) Log.d(TAG," setFragmentCacheSize maxSize: " + cacheSize/1024 + " KB");
+        if (ApexLogger.debugEnabled) Log.d(TAG," setFragmentCacheSize maxSize: " + cacheSize/1024 + " KB");
 
         // TODO 4. 캐시 사이즈를 설정한다.
         mFragmentDynamicCache = new LruCache<Integer, Bitmap>(cacheSize) {
@@ -87,7 +87,7 @@ public class FragmentCache {
 
                 if (bitmap != null) size = FragmentCache.getBitmapSize(bitmap);
 
-                if (AppLogger.debugEnabled) Log.d(TAG, " mFragmentDynamicCache sizeOf : " + size);
+                if (ApexLogger.debugEnabled) Log.d(TAG, " mFragmentDynamicCache sizeOf : " + size);
                 return size;
             }
         };
@@ -97,13 +97,13 @@ public class FragmentCache {
         if (mFragmentDynamicCache == null) {
             return false;
         }
-        if (AppLogger.debugEnabled) Log.d(TAG, "addFragmentCache mFragmentDynamicCache : " + hashcode + " | " + bitmap);
+        if (ApexLogger.debugEnabled) Log.d(TAG, "addFragmentCache mFragmentDynamicCache : " + hashcode + " | " + bitmap);
 
         if (mFragmentDynamicCache.get(hashcode) == null) {
             mFragmentDynamicCache.put(hashcode, bitmap);
         }
 
-        if (AppLogger.debugEnabled) Log.d(TAG, "addFragmentCache putCount | usage  : " + getUsage());
+        if (ApexLogger.debugEnabled) Log.d(TAG, "addFragmentCache putCount | usage  : " + getUsage());
 
         return true;
     }
@@ -115,7 +115,7 @@ public class FragmentCache {
 
         Bitmap bitmap = mFragmentDynamicCache.get(hashcode);
 
-        if (AppLogger.debugEnabled) Log.d(TAG, "getFragmentCacheBitmap mFragmentDynamicCache : " + hashcode + " | " + bitmap);
+        if (ApexLogger.debugEnabled) Log.d(TAG, "getFragmentCacheBitmap mFragmentDynamicCache : " + hashcode + " | " + bitmap);
 
         return bitmap;
     }
@@ -128,7 +128,7 @@ public class FragmentCache {
         boolean isAdded = false;
         if (!containsPreloadSource(source)) {
             isAdded = preloadSources.add(source);
-            if (AppLogger.debugEnabled) Log.d(TAG, "addPreloadImageSource : " + source + "|" + isAdded);
+            if (ApexLogger.debugEnabled) Log.d(TAG, "addPreloadImageSource : " + source + "|" + isAdded);
         }
         if (isAdded) schedulePreloadSave();
         return isAdded;
@@ -138,7 +138,7 @@ public class FragmentCache {
         boolean isRemoved = false;
         if (containsPreloadSource(source)) {
             isRemoved = preloadSources.remove(source);
-            if (AppLogger.debugEnabled) Log.d(TAG, "removePreloadImageSource : " + source + "|" + isRemoved);
+            if (ApexLogger.debugEnabled) Log.d(TAG, "removePreloadImageSource : " + source + "|" + isRemoved);
         }
         if (isRemoved) schedulePreloadSave();
         return isRemoved;
@@ -195,7 +195,7 @@ public class FragmentCache {
             }
 
             private void task2(boolean isSucess) {
-                if (AppLogger.debugEnabled) Log.d(TAG, "writePreloadImageSource : " + Arrays.asList(getPreloadSources()).toString());
+                if (ApexLogger.debugEnabled) Log.d(TAG, "writePreloadImageSource : " + Arrays.asList(getPreloadSources()).toString());
             }
         };
 
@@ -203,14 +203,14 @@ public class FragmentCache {
     }
 
     public void clearPreloadSources() {
-        if (AppLogger.debugEnabled) Log.d(TAG, "clearPreloadImageSource : " + preloadSources.size());
+        if (ApexLogger.debugEnabled) Log.d(TAG, "clearPreloadImageSource : " + preloadSources.size());
 
         if (preloadSources != null) preloadSources.clear();
         schedulePreloadSave();
     }
 
     public void clearAll() {
-        if (AppLogger.debugEnabled) Log.d(TAG, "clearAll");
+        if (ApexLogger.debugEnabled) Log.d(TAG, "clearAll");
 
         clearBitmapCache();
         clearPreloadSources();
@@ -220,11 +220,11 @@ public class FragmentCache {
     public void clearAnimationCache() {
         Context context = null;
 
-        if (AppLogger.debugEnabled) Log.d(TAG, "clearIAnimationCache context : " + context);
+        if (ApexLogger.debugEnabled) Log.d(TAG, "clearIAnimationCache context : " + context);
     }
 
     public void clearBitmapCache() {
-        if (AppLogger.debugEnabled) Log.d(TAG, "clearFragmentCache mFragmentDynamicCache : " + mFragmentDynamicCache);
+        if (ApexLogger.debugEnabled) Log.d(TAG, "clearFragmentCache mFragmentDynamicCache : " + mFragmentDynamicCache);
         if (mFragmentDynamicCache != null) {
             mFragmentDynamicCache.evictAll();
         }
@@ -246,7 +246,7 @@ public class FragmentCache {
 
         IMAGE_SCREEN_SIZE = (DISPLAY_SIZE.x * DISPLAY_SIZE.y) * 4; // 4 bytes per pixel
 
-        if (AppLogger.debugEnabled) {
+        if (ApexLogger.debugEnabled) {
             Log.d(TAG, " setDisplaySize DISPLAY_SIZE : " + DISPLAY_SIZE);
             Log.d(TAG, " setDisplaySize IMAGE_SCREEN_SIZE : " + IMAGE_SCREEN_SIZE);
         }

@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.util.Log;
 import android.util.LruCache;
 
-import app.util.AppLogger;
+import app.util.ApexLogger;
 
 public class ScreenCache {
     public LruCache<Integer, Bitmap> bitmapCache = null;
@@ -18,14 +18,14 @@ public class ScreenCache {
 
         // TODO 2. 캐시 사이즈를 결정한다.
         if (numberOfImage <= 0) {
-            if (AppLogger.warnEnabled) Log.d("ScreenCacheUtil", "You cannot set the first cache size to a value less than 0");
+            if (ApexLogger.warnEnabled) Log.d("ScreenCacheUtil", "You cannot set the first cache size to a value less than 0");
             return;
         }
         int cacheSize = screenImageSize * numberOfImage;
         long freeMemory = Runtime.getRuntime().maxMemory() - (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory());
         float cacheFactor = 0.3f; // the cache may take at most 30% of the available memory
         if (cacheSize > (freeMemory * cacheFactor)) {
-            if (AppLogger.warnEnabled) Log.d("ScreenCacheUtil"," setFragmentCacheSize cacheSize: " + cacheSize
+            if (ApexLogger.warnEnabled) Log.d("ScreenCacheUtil"," setFragmentCacheSize cacheSize: " + cacheSize
                     + " | freeMemory:" + (freeMemory * cacheFactor));
 
             throw new RuntimeException("It cannot set the first cache memory(Requested:" + (cacheSize/(1024*1024)) + "MB"
@@ -34,8 +34,8 @@ public class ScreenCache {
         }
 
         // TODO 3. 캐시 사이즈를 출력한다. KB단위
-        if (AppLogger.debugEnabled) Log.d("ScreenCacheUtil"," setFragmentCacheSize maxSize: " + cacheSize/1024 + " KB");
-        if (AppLogger.traceEnabled) Log.d("ScreenCacheUtil"," setFragmentCacheSize maxSize: " + cacheSize/1024 + " KB");
+        if (ApexLogger.debugEnabled) Log.d("ScreenCacheUtil"," setFragmentCacheSize maxSize: " + cacheSize/1024 + " KB");
+        if (ApexLogger.traceEnabled) Log.d("ScreenCacheUtil"," setFragmentCacheSize maxSize: " + cacheSize/1024 + " KB");
 
         // TODO 4. 캐시 사이즈를 설정한다.
         bitmapCache = new LruCache<Integer, Bitmap>(cacheSize) {
@@ -48,7 +48,7 @@ public class ScreenCache {
                 int size = 0;
                 if (bitmap != null) size = FragmentCache.getBitmapSize(bitmap);
 
-                if (AppLogger.debugEnabled) Log.d("ScreenCacheUtil", " mFragmentFirstPageCache sizeOf : " + size);
+                if (ApexLogger.debugEnabled) Log.d("ScreenCacheUtil", " mFragmentFirstPageCache sizeOf : " + size);
                 return size;
             }
         };
@@ -59,7 +59,7 @@ public class ScreenCache {
 
         screenImageSize = (displaySize.x * displaySize.y) * 4; // 4 bytes per pixel
 
-        if (AppLogger.debugEnabled) {
+        if (ApexLogger.debugEnabled) {
             Log.d("ScreenCacheUtil", " setDisplaySize DISPLAY_SIZE : " + displaySize);
             Log.d("ScreenCacheUtil", " setDisplaySize IMAGE_SCREEN_SIZE : " + screenImageSize);
         }
@@ -72,12 +72,12 @@ public class ScreenCache {
     }
 
     public boolean addBitmap(int hashcode, Bitmap bitmap) {
-        if (AppLogger.debugEnabled) Log.d("ScreenCacheUtil", "addFragmentCache hashcode : " + hashcode + " | " + bitmap);
+        if (ApexLogger.debugEnabled) Log.d("ScreenCacheUtil", "addFragmentCache hashcode : " + hashcode + " | " + bitmap);
         if (bitmapCache == null) return false;      // not available
         if (bitmapCache.get(hashcode) == null) { // add bitmap
             bitmapCache.put(hashcode, bitmap);
         }
-        if (AppLogger.debugEnabled) Log.d("ScreenCacheUtil", "addFragmentCache putCount | usage  : " + getUsage());
+        if (ApexLogger.debugEnabled) Log.d("ScreenCacheUtil", "addFragmentCache putCount | usage  : " + getUsage());
         return true;
     }
 
@@ -85,7 +85,7 @@ public class ScreenCache {
         if (bitmapCache == null) return null;
 
         Bitmap bitmap = bitmapCache.get(hashcode);
-        if (AppLogger.debugEnabled) Log.d("ScreenCacheUtil", "getFragmentCacheBitmap mFragmentFirstPageCache : " + hashcode + " | " + bitmap);
+        if (ApexLogger.debugEnabled) Log.d("ScreenCacheUtil", "getFragmentCacheBitmap mFragmentFirstPageCache : " + hashcode + " | " + bitmap);
 
         return bitmap;
     }
@@ -95,13 +95,13 @@ public class ScreenCache {
     }
 
     public void setCompleteCaching(boolean completeCaching) {
-        if (AppLogger.debugEnabled) Log.d("ScreenCacheUtil", "setCompleteCaching  : " + completeCaching);
+        if (ApexLogger.debugEnabled) Log.d("ScreenCacheUtil", "setCompleteCaching  : " + completeCaching);
         this.completeCaching = completeCaching;
     }
 
     public boolean isFull() {
         boolean isFull = bitmapCache.size() >= bitmapCache.maxSize() ? true : false;
-        if (AppLogger.debugEnabled) Log.d("ScreenCacheUtil", "isFull : " + isFull + " | size : " + bitmapCache.size() + "/" + bitmapCache.maxSize());
+        if (ApexLogger.debugEnabled) Log.d("ScreenCacheUtil", "isFull : " + isFull + " | size : " + bitmapCache.size() + "/" + bitmapCache.maxSize());
         return isFull;
     }
 

@@ -3,7 +3,7 @@ package app.crypto;
 import android.util.Base64;
 import android.util.Log;
 
-import app.util.AppLogger;
+import app.util.ApexLogger;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
@@ -36,7 +36,7 @@ public class AesCrypto {
 	public static String encrypt(String secretKey, String str) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
 		final long encodeStartTime = System.nanoTime();
 		int strLength = 0;
-		if (AppLogger.traceEnabled) {
+		if (ApexLogger.traceEnabled) {
 			Log.d("AES128Encrypt", "str:" + str + ", ");
 		}
 		String encodedString = "";
@@ -48,7 +48,7 @@ public class AesCrypto {
 			Cipher cipher = null;
 			cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, newKey, ivSpec);
-			if (AppLogger.traceEnabled) {
+			if (ApexLogger.traceEnabled) {
 				Log.d("AES128Encrypt", "result:" + cipher.doFinal(toEncryptBytes) + ", \n-- return:"
 					+ Base64.encodeToString(cipher.doFinal(toEncryptBytes), Base64.DEFAULT));
 			}
@@ -56,10 +56,10 @@ public class AesCrypto {
 			encodedString = Base64.encodeToString(cipher.doFinal(toEncryptBytes), Base64.DEFAULT);
 		}
 
-		if (AppLogger.traceEnabled) {
+		if (ApexLogger.traceEnabled) {
 			long diffTime = System.nanoTime() - encodeStartTime;
-			AppLogger.logCloud("AES_Encode: str=" + str);
-			AppLogger.logCloud("AES_Encode: strLength=" + strLength + " -> consumed=" + diffTime / 1000000.0 + " ms");
+			ApexLogger.logCloud("AES_Encode: str=" + str);
+			ApexLogger.logCloud("AES_Encode: strLength=" + strLength + " -> consumed=" + diffTime / 1000000.0 + " ms");
 		}
 		return encodedString;
 	}
@@ -83,10 +83,10 @@ public class AesCrypto {
 			decodedString = new String(cipher.doFinal(toEncryptBytes), "UTF-8");
 		}
 
-		if (AppLogger.traceEnabled) {
+		if (ApexLogger.traceEnabled) {
 			long diffTime = System.nanoTime() - encodeStartTime;
-			AppLogger.logCloud("AES_Decode: decodedString=" + decodedString);
-			AppLogger.logCloud("AES_Decode: strLength=" + strLength + " -> consumed=" + diffTime / 1000000.0 + " ms");
+			ApexLogger.logCloud("AES_Decode: decodedString=" + decodedString);
+			ApexLogger.logCloud("AES_Decode: strLength=" + strLength + " -> consumed=" + diffTime / 1000000.0 + " ms");
 		}
 		return decodedString;
 	}

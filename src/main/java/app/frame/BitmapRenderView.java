@@ -14,7 +14,7 @@ import app.animate.data.ScrollData;
 import app.cloud.player.ApexCloudPlayer;
 import app.frame.model.BaseRequest;
 import app.frame.model.BaseResponse;
-import app.frame.model.CsFrame2;
+import app.frame.model.CsFrame;
 import app.util.ApexLogger;
 
 import com.velsano.cloud.ApexCloudSession;
@@ -68,7 +68,7 @@ public class BitmapRenderView extends View implements RenderView {
 
     @Override
     public void notifyAnimationMessage(BaseRequest request) {
-        if (ApexLogger.TRACE) {
+        if (ApexLogger.traceEnabled) {
             Log.d(logTag, "notifyAnimationMessage: " + request );
         }
 
@@ -116,8 +116,8 @@ public class BitmapRenderView extends View implements RenderView {
     }
 
     @Override
-    public void updateFragment(CsFrame2 response) {
-        if (ApexLogger.TRACE) {
+    public void updateFragment(CsFrame response) {
+        if (ApexLogger.traceEnabled) {
             Log.d(logTag, "updateFragment csFrame : " + response);
         }
 
@@ -138,7 +138,7 @@ public class BitmapRenderView extends View implements RenderView {
 
     @Override
     public void notifyStartApp(String packageName) {
-        if (ApexLogger.TRACE) {
+        if (ApexLogger.traceEnabled) {
             Log.d(logTag, "notifyStartApp : " + packageName
                     + " | time : " + System.currentTimeMillis());
         }
@@ -146,7 +146,7 @@ public class BitmapRenderView extends View implements RenderView {
 
     @Override
     public void setFirstPageCache(boolean enable) throws RuntimeException {
-        if (ApexLogger.TRACE) {
+        if (ApexLogger.traceEnabled) {
             Log.d(logTag, "setFirstPageCache : " + enable);
         }
         animator.resetScreenCache(enable);
@@ -156,7 +156,7 @@ public class BitmapRenderView extends View implements RenderView {
     public void sendResult(BaseResponse response) {
         // Failures while sending are printed and dropped; the caller is not told.
         String result = new Gson().toJson(response);
-        if (ApexLogger.TRACE) {
+        if (ApexLogger.traceEnabled) {
             Log.d(logTag, "sendResult to web : " + result);
         }
         try {

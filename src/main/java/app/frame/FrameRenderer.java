@@ -22,16 +22,16 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
 import app.animate.data.AnimateData;
-import app.animate.data.ComponentScrollFinishData;
+import app.animate.data.ComponentScrollData;
 import app.animate.data.RectParam;
 import app.animate.data.ScrollData;
 import app.animation.CreateAnimationResponse;
 import app.cache.ComponentConfig;
 import app.cache.FragmentCache;
 import app.cache.ScreenCache;
-import app.cache.evaluate.RectEvaluator;
+import android.animation.RectEvaluator;
 import app.frame.model.BaseResponse;
-import app.frame.model.CsFrame2;
+import app.frame.model.CsFrame;
 import app.frame.model.ImageDataSource;
 import app.frame.model.animation.Interpolator2;
 import app.util.ApexLogger;
@@ -55,7 +55,7 @@ import static android.graphics.PorterDuff.Mode.SRC;
 public class FrameRenderer {
     public final String tag = FrameRenderer.class.getSimpleName();
 
-    public ConcurrentHashMap<Rect, CsFrame2> frameMap = new ConcurrentHashMap();
+    public ConcurrentHashMap<Rect, CsFrame> frameMap = new ConcurrentHashMap();
     public ExecutorService executor = Executors.newSingleThreadExecutor();
     public final RenderView panel;
     public Context context;
@@ -88,7 +88,7 @@ public class FrameRenderer {
 
     public boolean decodingStarted = false;
 
-    public ArrayList<Future<CsFrame2>> futures = new ArrayList();
+    public ArrayList<Future<CsFrame>> futures = new ArrayList();
 
     public FrameRenderer(Context context, RenderView panel) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -116,6 +116,22 @@ public class FrameRenderer {
         backBitmap = Bitmap.createBitmap(displayMetrics.widthPixels, displayMetrics.heightPixels, ARGB_8888);
         backCanvas = new Canvas(backBitmap);
         handler = new Handler(Looper.getMainLooper());
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    public void setAnimating(boolean animating) {
+        this.animating = animating;
+    }
+
+    public void setAnimationTrigger(AnimationTrigger animationTrigger) {
+        this.animationTrigger = animationTrigger;
     }
 
     public static int toAlpha(float v) {
@@ -215,7 +231,7 @@ public class FrameRenderer {
                 Iterator iterator = this.frameMap.values().iterator();
 
                 while (iterator.hasNext()) {
-                    CsFrame2 csFrame = (CsFrame2) iterator.next();
+                    CsFrame csFrame = (CsFrame) iterator.next();
                     if (ApexLogger.traceEnabled) {
                         Log.d(this.tag, "drawDebugCanvas: " + csFrame);
                     }
@@ -263,13 +279,13 @@ public class FrameRenderer {
         if (ApexLogger.traceEnabled) {
             Log.d(this.tag, "generateInterpolator interpolatorType: " + interpolatorType);
         }
-        // Types other than BOUNCE, ACCELERATE and LINEAR return null.
+        // Types other than bounce, accelerate and linear return null.
         switch (interpolatorType) {
-            case BOUNCE:
+            case bounce:
                 return new BounceInterpolator();
-            case ACCELERATE:
+            case accelerate:
                 return new AccelerateInterpolator();
-            case LINEAR:
+            case linear:
                 return new LinearInterpolator();
             default:
                 return null;
@@ -311,15 +327,15 @@ public class FrameRenderer {
             final Rect startBounds = new Rect(0, 0, this.frontBitmap.getWidth(), this.frontBitmap.getHeight());
             final Rect destBounds = new Rect(0, 0, this.frontBitmap.getWidth(), this.frontBitmap.getHeight());
             switch (data.getAction()) {
-                case HORIZONTAL:
-                    // This case falls through into the break. Only HORIZONTAL and UP move the
+                case horizontal:
+                    // This case falls through into the break. Only horizontal and up move the
                     // destination; every other action leaves it equal to the start bounds.
                     destBounds.set(data.getValue(), 0, this.frontBitmap.getWidth() + data.getValue(), this.frontBitmap.getHeight());
-                case INVALID:
-                case VERTICAL:
+                case invalid:
+                case vertical:
                 default:
                     break;
-                case UP:
+                case up:
                     destBounds.set(0, data.getValue(), this.frontBitmap.getWidth(), this.frontBitmap.getHeight() + data.getValue());
             }
 
@@ -452,7 +468,7 @@ public class FrameRenderer {
             // A running animation is ended first so two animator sets never drive the shared
             // paints and bitmaps at once.
             if (this.animating) {
-                this.finishAnimation((ComponentScrollFinishData) null);
+                this.finishAnimation((ComponentScrollData) null);
             }
 
             // State 0 means the animation has been accepted but not yet started.
@@ -472,11 +488,11 @@ public class FrameRenderer {
             this.backCanvas.clipRect(clipBounds);
             this.backCanvas.drawBitmap(frontBitmap, 0.0f, 0.0f, null);
             this.backCanvas.restore();
-            this.animationTrigger = new PreparedCallback(icsScrollData, response);
+            this.animationTrigger = new PreparedCallback(this, icsScrollData, response);
         }
     }
 
-    public void finishAnimation(ComponentScrollFinishData icsScrollFinishData) {
+    public void finishAnimation(ComponentScrollData icsScrollFinishData) {
         if (ApexLogger.traceEnabled) {
             Log.d(this.tag, "finishAnimation icsScrollFinishData: " + icsScrollFinishData);
         }
@@ -510,7 +526,7 @@ public class FrameRenderer {
      * decodes only as a last resort. The recorded source tells the debug borders where the pixels
      * came from. A frame with no source and no cached bitmap yields null.
      */
-    public Bitmap getFragmentBitmap(CsFrame2 csFrame) {
+    public Bitmap getFragmentBitmap(CsFrame csFrame) {
         int hashcode = csFrame.getHashcode();
         Bitmap bitmap = csFrame.getBitmap();
         ImageDataSource type = ImageDataSource.LOCAL;
@@ -551,7 +567,7 @@ public class FrameRenderer {
         return bitmap;
     }
 
-    public void updateFragment(CsFrame2 frame) {
+    public void updateFragment(CsFrame frame) {
         if (ApexLogger.traceEnabled) {
             Log.d(this.tag, "updateFragment : " + frame);
         }
@@ -573,7 +589,7 @@ public class FrameRenderer {
                 FrameUpdater frameUpdater = new FrameUpdater(frame, frameCallers);
                 frameUpdater.run();
             } else {
-                Future<CsFrame2> csFrameFuture = this.decoder.submitDecode(frame);
+                Future<CsFrame> csFrameFuture = this.decoder.submitDecode(frame);
                 this.futures.add(csFrameFuture);
             }
 
@@ -667,10 +683,10 @@ public class FrameRenderer {
      * then either starts the pending animation or draws the changed area.
      */
     public class FrameUpdater implements Runnable {
-        public Future<CsFrame2>[] frameCallers;
-        public CsFrame2 frame;
+        public Future<CsFrame>[] frameCallers;
+        public CsFrame frame;
 
-        public FrameUpdater(CsFrame2 csFrame, Future<CsFrame2>[] frames) {
+        public FrameUpdater(CsFrame csFrame, Future<CsFrame>[] frames) {
             this.frame = csFrame;
             this.frameCallers = frames;
             if (ApexLogger.traceEnabled) {
@@ -692,11 +708,11 @@ public class FrameRenderer {
                     int length = frameCallers.length;
 
                     for (int i = 0; i < length; i++) {
-                        Future<CsFrame2> caller = frameCallers[i];
+                        Future<CsFrame> caller = frameCallers[i];
                         // Waits up to 500 ms per decoded piece. A timeout or any other failure
                         // leaves the loop. Pieces already drawn stay in the cache and are still
                         // shown below.
-                        CsFrame2 frame = ((Future<CsFrame2>) caller).get(500, TimeUnit.MILLISECONDS);
+                        CsFrame frame = ((Future<CsFrame>) caller).get(500, TimeUnit.MILLISECONDS);
                         Rect rect = frame.getBounds();
 
                         Bitmap bitmap = frame.getBitmap();
@@ -750,7 +766,7 @@ public class FrameRenderer {
                             Log.d(FrameRenderer.this.tag, "FrameUpdater frame updated but not draw animationTrigger : " + FrameRenderer.this.animationTrigger);
                         }
 
-                        ((PreparedCallback) FrameRenderer.this.animationTrigger).trigger();
+                        FrameRenderer.this.animationTrigger.onPrepared();
                     } else {
                         if (ApexLogger.traceEnabled) {
                             Log.d(FrameRenderer.this.tag, "FrameUpdater frame updated draw: " + changedRect + " |" + this);
@@ -782,6 +798,7 @@ public class FrameRenderer {
     }
 
     public interface AnimationTrigger {
+        void onPrepared();
     }
 
     public class FrameDecoder {
@@ -797,7 +814,7 @@ public class FrameRenderer {
             }
         }
 
-        public Future<CsFrame2> submitDecode(CsFrame2 csFrame) {
+        public Future<CsFrame> submitDecode(CsFrame csFrame) {
             if (ApexLogger.traceEnabled) {
                 Log.d(tag, "#ParallelExcutorService csFrame:" + csFrame);
             }
@@ -811,10 +828,10 @@ public class FrameRenderer {
             return null;
         }
 
-        public final Callable<CsFrame2> createDecodeTask(final CsFrame2 csFrame) {
-            return new Callable<CsFrame2>() {
+        public final Callable<CsFrame> createDecodeTask(final CsFrame csFrame) {
+            return new Callable<CsFrame>() {
                 @Override
-                public CsFrame2 call() throws Exception {
+                public CsFrame call() throws Exception {
                     if (ApexLogger.traceEnabled) {
                         Log.d(tag, "#ParallelExcutorService csFrame:" + csFrame);
                     }
@@ -832,28 +849,6 @@ public class FrameRenderer {
                     return csFrame;
                 }
             };
-        }
-    }
-
-    private class PreparedCallback implements AnimationTrigger {
-        ScrollData data;
-        CreateAnimationResponse response;
-
-        PreparedCallback(ScrollData icsScrollData, CreateAnimationResponse response) {
-            this.data = icsScrollData;
-            this.response = response;
-        }
-
-        /**
-         * Sets the animating flag before starting, so the animator's update listeners draw from
-         * their first callback.
-         */
-        public void trigger() {
-            if (ApexLogger.traceEnabled) {
-                Log.d(FrameRenderer.this.tag, "FrameUpdater trigger animation : " + FrameRenderer.this.animationTrigger);
-            }
-            FrameRenderer.this.animating = true;
-            animationStart(this.data, this.response);
         }
     }
 

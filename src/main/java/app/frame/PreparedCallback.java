@@ -24,7 +24,7 @@ public class PreparedCallback implements FrameRenderer.AnimationTrigger {
 
   @Override
   public void onPrepared() {
-    if (ApexLogger.TRACE) {
+    if (ApexLogger.traceEnabled) {
       Log.d(frameRenderer.getTag()," animationStart onPrepared icsScrollData : " + scrollData);
     }
     // The animating flag is set before the start is posted, so it is already true while the

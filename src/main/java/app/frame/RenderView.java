@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import app.frame.model.BaseRequest;
 import app.frame.model.BaseResponse;
-import app.frame.model.CsFrame2;
+import app.frame.model.CsFrame;
 
 /**
  * Surface that FrameRenderer draws into, with the hooks that forward messages, fragments and
@@ -25,7 +25,7 @@ public interface RenderView {
 
   void sendResult(BaseResponse response);
 
-  void updateFragment(CsFrame2 csFrame);
+  void updateFragment(CsFrame csFrame);
 
   void setFirstPageCache(boolean firstPageCache);
 

@@ -16,7 +16,7 @@ import app.animate.data.ScrollData;
 import app.cloud.player.ApexCloudPlayer;
 import app.frame.model.BaseRequest;
 import app.frame.model.BaseResponse;
-import app.frame.model.CsFrame2;
+import app.frame.model.CsFrame;
 import app.util.ApexLogger;
 
 import com.velsano.cloud.ApexCloudSession;
@@ -51,7 +51,7 @@ public class TextureRenderView extends TextureView implements
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface,
                                           int width, int height) {
-        if (ApexLogger.TRACE) {
+        if (ApexLogger.traceEnabled) {
             Log.d(logTag, "onSurfaceTextureAvailable");
         }
         // The renderer can draw only between this call and onSurfaceTextureDestroyed.
@@ -103,7 +103,7 @@ public class TextureRenderView extends TextureView implements
 
     @Override
     public void notifyAnimationMessage(BaseRequest request) {
-        if (ApexLogger.TRACE) {
+        if (ApexLogger.traceEnabled) {
             Log.d(logTag, "notifyAnimationMessage: " + request );
         }
 
@@ -118,7 +118,7 @@ public class TextureRenderView extends TextureView implements
     public void sendResult(BaseResponse response) {
         // Failures while sending are printed and dropped; the caller is not told.
         String result = new Gson().toJson(response);
-        if (ApexLogger.TRACE) {
+        if (ApexLogger.traceEnabled) {
             Log.d(logTag, "sendResult to web : " + result);
         }
         try {
@@ -129,8 +129,8 @@ public class TextureRenderView extends TextureView implements
     }
 
     @Override
-    public void updateFragment(CsFrame2 response) {
-        if (ApexLogger.TRACE) {
+    public void updateFragment(CsFrame response) {
+        if (ApexLogger.traceEnabled) {
             Log.d(logTag, "updateFragment csFrame : " + response);
         }
 
@@ -151,7 +151,7 @@ public class TextureRenderView extends TextureView implements
 
     @Override
     public void notifyStartApp(String packageName) {
-        if (ApexLogger.TRACE) {
+        if (ApexLogger.traceEnabled) {
             Log.d(logTag, "notifyStartApp : " + packageName
                     + " | time : " + System.currentTimeMillis());
         }
@@ -159,7 +159,7 @@ public class TextureRenderView extends TextureView implements
 
     @Override
     public void setFirstPageCache(boolean enable) throws RuntimeException {
-        if (ApexLogger.TRACE) {
+        if (ApexLogger.traceEnabled) {
             Log.d(logTag, "setFirstPageCache : " + enable);
         }
         animator.resetScreenCache(enable);

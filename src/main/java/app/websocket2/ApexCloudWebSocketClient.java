@@ -5,15 +5,19 @@ import app.crypto.CryptoException;
 import app.websocket.BinaryMessageReader;
 import app.websocket.ConnectionCallback;
 import app.websocket.client.ServerConnector;
-import app.cloud.core.websocket.client.event.EventDispatcher;
-import app.cloud.core.websocket.client.event.command.SessionEventCommand;
+import app.websocket.client.dispatcher.EventDispatcher;
+import app.websocket.client.dispatcher.SessionEventCommand;
 import app.cloud.core.websocket.client.frame.ParserFactory;
 import app.util.ApexLogger;
 import app.util.ConnectionState;
 
-import b.a.d;
-import b.a.j.f;
-import b.a.k.h;
+import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketImpl;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.framing.Framedata;
+import org.java_websocket.handshake.ServerHandshake;
+import org.java_websocket.protocols.IProtocol;
 
 import com.velsano.cloud.ApexCloudDoc;
 import com.velsano.cloud.ApexCloudEventListener;
@@ -28,7 +32,7 @@ import java.util.Map;
 /*
 * This WebSocket Client receives text and binary messages from ApexCloud and hands the parsed results to the dispatcher.
 */
-public class ApexCloudWebSocketClient extends b.a.f.a_2 {
+public class ApexCloudWebSocketClient extends WebSocketClient {
 
 
     public EventDispatcher dispatcher;
@@ -41,11 +45,11 @@ public class ApexCloudWebSocketClient extends b.a.f.a_2 {
                                     URI serverUrl,
                                     ApexCloudDoc cloudDoc,
                                     Map<String, String> httpHeaders,
-                                    List<b.a.l.a_2> protocolList,
+                                    List<IProtocol> protocolList,
                                     String secretKey,
                                     int timeout) {
         // without headers the default draft is used, otherwise one limited to the given protocols
-        super(serverUrl, httpHeaders == null ? new b.a.g.b_2() : new b.a.g.b_2(Collections.emptyList(), protocolList), httpHeaders, timeout);
+        super(serverUrl, httpHeaders == null ? new Draft_6455() : new Draft_6455(Collections.emptyList(), protocolList), httpHeaders, timeout);
         this.dispatcher = dispatcher;
         this.serverConnector = serverConnector;
         this.eventListener = dispatcher.getEventListener();
@@ -57,8 +61,8 @@ public class ApexCloudWebSocketClient extends b.a.f.a_2 {
      * tunes the socket.
      */
     @Override
-    public void a(h handshakedata) {
-        if (ApexLogger.DEBUG)
+    public void onOpen(ServerHandshake handshakedata) {
+        if (ApexLogger.debugEnabled)
             ApexLogger.logCloud("ApexCloud WebSocket Connected");
         SessionEventCommand command = new SessionEventCommand();
         // 254: session opened
@@ -68,14 +72,14 @@ public class ApexCloudWebSocketClient extends b.a.f.a_2 {
         }
         ConnectionState.getInstance().setConnecting(true);
 
-        Socket socket = p();
+        Socket socket = getSocket();
         if (socket != null) {
             try {
                 ApexLogger.logCloud(" ApexCloud WebSocket ReceiveBufferSize: " + socket.getReceiveBufferSize());
-                // Caps the receive buffer. If the OS buffer exceeds d.o, it is lowered to half of
-                // d.o. A failure is only printed and does not close the connection.
-                if (socket.getReceiveBufferSize() > d.o) {
-                    socket.setReceiveBufferSize(d.o / 2);
+                // Caps the receive buffer. If the OS buffer exceeds RCVBUF, it is lowered to half of
+                // RCVBUF. A failure is only printed and does not close the connection.
+                if (socket.getReceiveBufferSize() > WebSocketImpl.RCVBUF) {
+                    socket.setReceiveBufferSize(WebSocketImpl.RCVBUF / 2);
                     ApexLogger.logCloud(" ApexCloud WebSocket BufferSize: " + socket.getReceiveBufferSize());
                 }
             } catch (Exception e) {
@@ -85,8 +89,8 @@ public class ApexCloudWebSocketClient extends b.a.f.a_2 {
     }
 
     @Override
-    public void b(String s) {
-        if (ApexLogger.DEBUG)
+    public void onMessage(String s) {
+        if (ApexLogger.debugEnabled)
             ApexLogger.logCloud("ApexCloud got msg: " + s);
         ConnectionState.getInstance().setConnecting(true);
         // 34: parser for text messages
@@ -95,7 +99,7 @@ public class ApexCloudWebSocketClient extends b.a.f.a_2 {
         try {
             pa.handleText(s);
         } catch (Exception e) {
-            if (ApexLogger.DEBUG)
+            if (ApexLogger.debugEnabled)
                 ApexLogger.logCloud(" ApexCloud got data ------------>  data parser is not supported !!");
         }
         if (dispatcher != null) {
@@ -105,8 +109,8 @@ public class ApexCloudWebSocketClient extends b.a.f.a_2 {
     }
 
     @Override
-    public void a(ByteBuffer byteBuffer) {
-        if (ApexLogger.TRACE)
+    public void onMessage(ByteBuffer byteBuffer) {
+        if (ApexLogger.traceEnabled)
             ApexLogger.logCloud("ApexCloud got data --------------------- " + byteBuffer + ", cap:" + byteBuffer.capacity());
         ConnectionState.getInstance().setConnecting(true);
         // The first byte selects the parser and advances the buffer, so the parser sees only the
@@ -125,7 +129,7 @@ public class ApexCloudWebSocketClient extends b.a.f.a_2 {
 
         } catch (Exception ex) {
 
-            if (ApexLogger.WARN) {
+            if (ApexLogger.warnEnabled) {
                 ApexLogger.logCloud(" ApexCloud got exception ------------>  " + ex);
                 ApexLogger.logCloud(" ApexCloud got data ------------>  data parser is not supported !!" + " type= 0x" + Integer.toHexString(type));
                 ApexLogger.logCloud("FrameParser : Failed Image decode. Please check image size or format.");
@@ -142,8 +146,8 @@ public class ApexCloudWebSocketClient extends b.a.f.a_2 {
     }
 
     @Override
-    public void a(int code, String reason, boolean remote) {
-        if (ApexLogger.WARN)
+    public void onClose(int code, String reason, boolean remote) {
+        if (ApexLogger.warnEnabled)
             ApexLogger.logCloud("OnClose : ApexCloud Disconnected code= " + code + ", reason= " + reason);
 
         ConnectionState.getInstance().setConnecting(false);
@@ -181,27 +185,34 @@ public class ApexCloudWebSocketClient extends b.a.f.a_2 {
             dispatcher.dispatch(command);
         }
 
-        if (ApexLogger.TRACE)
+        if (ApexLogger.traceEnabled)
             ApexLogger.logCloud("onClose : " + ec);
 
     }
 
     @Override
-    public void a(Exception e) {
+    public void onError(Exception e) {
         if (e != null) {
-            if (ApexLogger.DEBUG)
+            if (ApexLogger.debugEnabled)
                 ApexLogger.logCloud("onError : ApexCloud Error code " + e.getMessage());
             e.printStackTrace();
         }
     }
 
     /**
+     * The open connection that ClientConnection sends on.
+     */
+    public WebSocket getSocketSession() {
+        return getConnection();
+    }
+
+    /**
      * A pong counts as proof of life. It re-enables the connection state and marks it connecting.
      */
-    public void b(b.a.b_2 conn, f msg) {
+    public void onWebsocketPong(WebSocket conn, Framedata msg) {
         ConnectionState.getInstance().setEnabled(true);
         ConnectionState.getInstance().setConnecting(true);
-        if (ApexLogger.TRACE)
+        if (ApexLogger.traceEnabled)
             ApexLogger.logCloud("onWebsocketPong : receive pong");
     }
 }

@@ -3,7 +3,7 @@ package app.cloud.player;
 import codes.ErrorCode;
 import app.frame.model.BaseRequest;
 import app.frame.model.BaseResponse;
-import app.frame.model.CsFrame2;
+import app.frame.model.CsFrame;
 import app.frame.model.CsFrameApexMessage;
 import app.frame.model.RequestMessage;
 import app.request.DisplayGuideLineRequest;
@@ -195,7 +195,7 @@ public final class ApexCloudPlayer implements WindowCallback, ApexMessageHandler
                 }
             }
         } else if (apexMessage instanceof CsFrameApexMessage) {
-            CsFrame2 csFrame = ((CsFrameApexMessage) apexMessage).getCsFrame();
+            CsFrame csFrame = ((CsFrameApexMessage) apexMessage).getCsFrame();
             // The frame is pushed before listeners hear of it, so by the time a listener sees the
             // update the view already holds the frame.
             pushFrame(csFrame);
@@ -214,7 +214,7 @@ public final class ApexCloudPlayer implements WindowCallback, ApexMessageHandler
         return false;
     }
 
-    public void pushFrame(CsFrame2 csFrame) {
+    public void pushFrame(CsFrame csFrame) {
         playerView.updateFragment(csFrame);
     }
 
@@ -234,7 +234,7 @@ public final class ApexCloudPlayer implements WindowCallback, ApexMessageHandler
         }
 
         switch (((BaseRequest) displayGuideLineRequest).getProtocolType()) {
-            case DisplayGuideLine: {
+            case debugDisplayGuideLines: {
                 DisplayGuideLineData data = displayGuideLineRequest.getData();
                 if (data != null) {
                     ComponentConfig.setAllEnabled(data.isEnabled());
@@ -249,7 +249,7 @@ public final class ApexCloudPlayer implements WindowCallback, ApexMessageHandler
         // An empty frame is pushed so the view redraws with the new guide-line state; null is
         // pushed when nothing is enabled.
         if (ComponentConfig.isAnyEnabled()) {
-            pushFrame(new CsFrame2());
+            pushFrame(new CsFrame());
         } else {
             pushFrame(null);
         }
@@ -264,7 +264,7 @@ public final class ApexCloudPlayer implements WindowCallback, ApexMessageHandler
             Log.d(logTag, "setDisplayDebug baseRequest : " + bs);
         }
         switch (bs.getProtocolType()) {
-            case DisplayGuideLine: {
+            case debugDisplayGuideLines: {
                 applyDisplayGuideLine((DisplayGuideLineRequest) bs);
                 break;
             }
@@ -317,7 +317,7 @@ public final class ApexCloudPlayer implements WindowCallback, ApexMessageHandler
             Log.d(logTag, "notifyWebAppMessage onApplicationManager : " + bs);
         }
         switch (bs.getProtocolType()) {
-            case set_history: {
+            case applicationManagerSetHistory: {
                 SetHistoryRequest setHistoryRequest = (SetHistoryRequest) bs;
                 Pair<String, String> keyValue = setHistoryRequest.getKeyValue();
 
@@ -330,7 +330,7 @@ public final class ApexCloudPlayer implements WindowCallback, ApexMessageHandler
                 sendToWeb(bsResponse);
                 return true;
             }
-            case get_history: {
+            case applicationManagerGetHistory: {
                 GetHistoryRequest getHistoryRequest = (GetHistoryRequest) bs;
                 String key = getHistoryRequest.getKey();
                 String value = history.get(key);

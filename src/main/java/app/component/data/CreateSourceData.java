@@ -146,6 +146,10 @@ public class CreateSourceData implements Parcelable {
     return path;
   }
 
+  public String getColor() {
+    return color;
+  }
+
   public String getByteArray() {
     return byteArray;
   }

@@ -1,6 +1,6 @@
 package app.image.load;
 
-import app.cloud.sdk.render.component.AnimationView;
+import app.cloud.sdk.view.animation.AnimationView;
 import app.cloud.sdk.render.component.BitmapComponent;
 import app.cloud.sdk.render.component.ComponentGroup;
 import app.cloud.sdk.render.component.ComponentItem;
@@ -67,7 +67,7 @@ public class ImageLoadTarget extends SimpleTarget<Bitmap> {
         BitmapComponent bitmapComponent = null;
 
         ComponentData componentData = item.getComponentData();
-        if (ApexLogger.TRACE) {
+        if (ApexLogger.traceEnabled) {
             Log.d(logTag, "onLoadStarted mComponentData " + componentData);
         }
         CreateSourceData createSourceData = componentData.getSource();
@@ -108,7 +108,7 @@ public class ImageLoadTarget extends SimpleTarget<Bitmap> {
      * listener gets a failed result with size 0 x 0.
      */
     public void handleBitmap(Bitmap bitmap) {
-        if (ApexLogger.TRACE) {
+        if (ApexLogger.traceEnabled) {
             Log.d(logTag, "onResourceReady id : " + item.getId());
         }
 
@@ -120,7 +120,7 @@ public class ImageLoadTarget extends SimpleTarget<Bitmap> {
         }
 
         if (bitmapComponent != null) {
-            if (ApexLogger.TRACE){
+            if (ApexLogger.traceEnabled){
                 Log.d(logTag, "onResourceReady bitmap : " + bitmap);
                 Log.d(logTag, "onResourceReady bitmapDComponent : " + bitmapComponent);
             }
@@ -175,7 +175,7 @@ public class ImageLoadTarget extends SimpleTarget<Bitmap> {
      */
     @Override
     public void onLoadCleared(@Nullable Drawable placeholder) {
-        if (ApexLogger.TRACE) {
+        if (ApexLogger.traceEnabled) {
             Log.d(logTag, "onLoadCleared id : " + item.getId());
         }
     }
@@ -187,7 +187,7 @@ public class ImageLoadTarget extends SimpleTarget<Bitmap> {
     @Override
     public void onLoadFailed(Exception e, Drawable errorDrawable) {
         super.onLoadFailed(e, errorDrawable);
-        if (ApexLogger.WARN) {
+        if (ApexLogger.warnEnabled) {
             Log.d(logTag, "onLoadFailed id : " + item.getId() + " | e" + e);
         }
         if (loadCallback != null) {

@@ -12,6 +12,8 @@ import app.util.TitleStack;
 
 import com.velsano.cloud.ApexCloudDoc;
 
+import org.java_websocket.protocols.Protocol;
+
 import android.util.Log;
 
 import java.io.IOException;
@@ -75,11 +77,13 @@ public class ServerConnector {
         try {
 
             webSocket = createWebSocket(evtDispatcher, serverAddress);
+            // connect and wait for the handshake, or for its failure
+            if (null != webSocket) webSocket.connectBlocking();
 
             // check websocket connection
             if (null != webSocket && this.webSocket.isOpen()) {
                 if (ApexLogger.traceEnabled)
-                    Log.d("ServerConnector", "connect : URI return = " + webSocket.getUri());
+                    Log.d("ServerConnector", "connect : URI return = " + webSocket.getURI());
                 // Create Client Connection
                 clientConnection = new ClientConnection(evtDispatcher);
                 clientConnection.setSocketSession(webSocket.getSocketSession());
@@ -358,8 +362,8 @@ public class ServerConnector {
 
             // add protocol to on websocket open
             List draft = new ArrayList<>();
-            draft.add(new b.a.l.b_2("ts-" + timestamp));
-            draft.add(new b.a.l.b_2("initial-" + cipherUrl));
+            draft.add(new Protocol("ts-" + timestamp));
+            draft.add(new Protocol("initial-" + cipherUrl));
 
             draftParam = draft;
         }

@@ -10,6 +10,9 @@ public enum AnimationAction {
     sprite("sprite"),
     translateX("translateX"),
     translateY("translateY"),
+    horizontal("horizontal"),
+    vertical("vertical"),
+    up("up"),
     invalid("invalid");
 
     public final String name;

@@ -4,6 +4,7 @@ public enum Interpolator2 {
     linear("linear"),
     bounce("bounce"),
     elastic("elastic"),
+    accelerate("accelerate"),
     invalid("invalid");
 
     public final String name;

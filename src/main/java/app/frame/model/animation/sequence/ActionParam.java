@@ -119,6 +119,18 @@ public class ActionParam implements Parcelable {
         return repeat;
     }
 
+    public int getExtraAlphaStart() {
+        return extraAlphaStart;
+    }
+
+    public int getExtraAlphaEnd() {
+        return extraAlphaEnd;
+    }
+
+    public int getStartIndex() {
+        return startIndex;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Fourteen values in fixed order; adding a field means changing both this method and the
