@@ -87,7 +87,11 @@ public abstract class SessionTestBase {
 
     /** The first line starting with prefix, skipping the others, while the main looper runs. */
     public static String await(BlockingQueue<String> lines, String prefix) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        return await(lines, prefix, 10000);
+    }
+
+    public static String await(BlockingQueue<String> lines, String prefix, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 shadowOf(Looper.getMainLooper()).idle();
