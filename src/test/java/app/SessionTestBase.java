@@ -3,6 +3,7 @@ package app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -18,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -55,6 +58,7 @@ public abstract class SessionTestBase {
     @After
     public void stopAll() throws Exception {
         CloudManagerImpl.getInstance().destroyAll();
+        CloudManagerImpl.getInstance().setDisplayDebugLine(false);
         server.stop(1000);
     }
 
@@ -85,6 +89,15 @@ public abstract class SessionTestBase {
         return session;
     }
 
+    /** A PNG file's bytes: a width x height image of one colour. */
+    public static byte[] png(int color, int width, int height) {
+        Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        image.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
     /** The first line starting with prefix, skipping the others, while the main looper runs. */
     public static String await(BlockingQueue<String> lines, String prefix) throws InterruptedException {
         return await(lines, prefix, 10000);
@@ -94,7 +107,7 @@ public abstract class SessionTestBase {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
             String line = lines.poll(20, TimeUnit.MILLISECONDS);
             if (line != null && line.startsWith(prefix)) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 
 import app.frame.model.CsFrameApexMessage;
@@ -18,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -93,16 +91,14 @@ public class WebMessageTest extends SessionTestBase {
     public void framesReachThePlayerWithTheirBounds() throws Exception {
         connect(true);
         ApexMessageController.getInstance().addApexMessageHandler(host, "ApexCsFrame");
-        Bitmap image = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] png = png(0xFF0000FF, 30, 20);
 
-        server.sendFrame(png.toByteArray(), 40, 50);
+        server.sendFrame(png, 40, 50);
         CsFrameApexMessage piece = (CsFrameApexMessage) received.poll(10, TimeUnit.SECONDS);
         assertEquals(new Rect(40, 50, 70, 70), piece.getCsFrame().getBounds());
-        assertEquals(Arrays.hashCode(png.toByteArray()), piece.getCsFrame().getHashcode());
+        assertEquals(Arrays.hashCode(png), piece.getCsFrame().getHashcode());
         CsFrameApexMessage update = (CsFrameApexMessage) received.poll(10, TimeUnit.SECONDS);
         assertTrue(update.getCsFrame().isUpdate());
-        assertEquals(png.size(), update.getCsFrame().getDataLength());
+        assertEquals(png.length, update.getCsFrame().getDataLength());
     }
 }
