@@ -24,11 +24,14 @@ import java.util.concurrent.TimeUnit;
 
 public class WebMessageTest extends SessionTestBase {
     public final BlockingQueue<ApexMessage> received = new LinkedBlockingQueue<>();
+    /** Each message's data as it arrived: a reply replaces it. */
+    public final BlockingQueue<String> receivedData = new LinkedBlockingQueue<>();
 
     /** A host handler that takes each message and answers it. */
     public final ApexMessageHandler host = new ApexMessageHandler() {
         @Override
         public boolean notifyWebAppMessage(ApexMessage message) {
+            receivedData.add(String.valueOf(message.getData()));
             received.add(message);
             if (message instanceof ApexMessageImpl) {
                 ApexMessageController.getInstance().replyMessage(message, "{\"seen\":\"" + message.getProtocolMethod() + "\"}");
@@ -59,7 +62,7 @@ public class WebMessageTest extends SessionTestBase {
         assertEquals(5, ((ApexMessageImpl) message).getId());
         assertEquals("Example", message.getProtocolPackage());
         assertEquals("hello", message.getProtocolMethod());
-        assertEquals("{\"channel\":7}", message.getData());
+        assertEquals("{\"channel\":7}", receivedData.poll());
         assertEquals("text {\"requestId\":5,\"protocolType\":\"Example.hello\",\"data\":\"{\\\"seen\\\":\\\"hello\\\"}\"}",
                 await(server.printed, "text"));
     }
