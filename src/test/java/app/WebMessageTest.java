@@ -8,6 +8,8 @@ import android.graphics.Rect;
 
 import app.frame.model.CsFrameApexMessage;
 
+import codes.ErrorCode;
+
 import com.velsano.cloud.ApexMessage;
 import com.velsano.cloud.ApexMessageController;
 import com.velsano.cloud.ApexMessageHandler;
@@ -88,6 +90,14 @@ public class WebMessageTest extends SessionTestBase {
         // messages arrive in order, so the first one heard is the second one sent
         ApexMessage message = received.poll(10, TimeUnit.SECONDS);
         assertEquals("Other", message.getProtocolPackage());
+    }
+
+    @Test
+    public void aTruncatedFrameIsReportedAsAnImageDecodeError() throws Exception {
+        connect(false);
+        server.broadcast(new byte[]{49, 1, 0, 0, 10});
+        assertEquals("error 1203 " + ErrorCode.ERR_IMAGE_DECODE.getDetail(RuntimeEnvironment.getApplication()),
+                await(heard, "error"));
     }
 
     @Test

@@ -482,7 +482,7 @@ public class FrameRenderer {
 
             // Snapshots the current front image into the back bitmap, limited to the clip area, so
             // the outgoing frame can animate away. The animation does not start here: it waits for
-            // the next composited frame, which calls trigger on the stored callback.
+            // the next composited frame, which calls onPrepared on the stored callback.
             this.backCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
             this.backCanvas.save();
             this.backCanvas.clipRect(clipBounds);

@@ -61,11 +61,19 @@ public class EventDispatcher {
             @Override
             public void run() {
                 while (thread == this) {
+                    ListenerCommand command;
                     try {
-                        ListenerCommand command = queue.take();
-                        command.execute(eventListener);
+                        command = queue.take();
                     } catch (InterruptedException e) {
                         return;
+                    }
+                    // a command taken while stop runs is dropped, not run
+                    if (thread != this) {
+                        drop(command);
+                        return;
+                    }
+                    try {
+                        command.execute(eventListener);
                     } catch (Exception e) {
                         if (ApexLogger.warnEnabled) Log.e("EventDispatcher", "command failed: " + e);
                     }
@@ -76,9 +84,10 @@ public class EventDispatcher {
     }
 
     public synchronized void stop() {
-        if (thread != null) {
-            thread.interrupt();
-            thread = null;
+        Thread stopping = thread;
+        thread = null;
+        if (stopping != null) {
+            stopping.interrupt();
         }
         List<ListenerCommand> dropped = new ArrayList<>();
         queue.drainTo(dropped);
