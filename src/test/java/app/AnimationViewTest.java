@@ -71,8 +71,8 @@ public class AnimationViewTest extends SessionTestBase {
     }
 
     @Test
-    public void createdComponentsAreDrawnWhereTheyAreAttached() throws Exception {
-        createThree();
+    public void createdComponentsAreDrawnWhereTheyAreAttachedUntilRelease() throws Exception {
+        ApexCloudSessionImpl session = createThree();
         Bitmap screen = draw();
         assertEquals(Color.GREEN, screen.getPixel(0, 0));
         assertEquals(Color.GREEN, screen.getPixel(49, 39));
@@ -82,6 +82,11 @@ public class AnimationViewTest extends SessionTestBase {
         // the sprite sits inside the colour component and shows frame 1
         assertEquals(Color.BLUE, screen.getPixel(5, 5));
         assertEquals(Color.BLUE, screen.getPixel(14, 14));
+
+        // stop releases the player, and the layer drops its components
+        session.stop();
+        assertTrue(animationView.components.isEmpty());
+        assertEquals(0, draw().getPixel(0, 0));
     }
 
     @Test
