@@ -101,18 +101,22 @@ public class CloudStandInServer extends WebSocketServer {
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
         String path = handshake.getResourceDescriptor();
+        String offered = handshake.getFieldValue("Sec-WebSocket-Protocol");
+        // the key is set before "open" is printed: whoever waits for "open" can send at once
+        for (String protocol : offered.split(",")) {
+            if (protocol.trim().startsWith("ts-")) {
+                conn.setAttachment(protocol.trim().substring(3));
+            }
+        }
         print("open " + path.split("\\?")[0]);
         if (path.contains("?")) {
             for (String param : path.substring(path.indexOf('?') + 1).split("&")) {
                 print("param " + decode(param));
             }
         }
-        String offered = handshake.getFieldValue("Sec-WebSocket-Protocol");
         for (String protocol : offered.split(",")) {
             protocol = protocol.trim();
-            if (protocol.startsWith("ts-")) {
-                conn.setAttachment(protocol.substring(3));
-            } else if (protocol.startsWith("initial-")) {
+            if (protocol.startsWith("initial-")) {
                 print("initial " + decrypt(conn.getAttachment(), decode(protocol.substring(8))));
             }
         }

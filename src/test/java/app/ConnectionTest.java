@@ -1,5 +1,7 @@
 package app;
 
+import android.app.Activity;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +14,7 @@ import codes.ErrorCode;
 import com.velsano.cloud.ApexCloudDoc;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -66,15 +69,15 @@ public class ConnectionTest extends SessionTestBase {
         pingPeriod.setAccessible(true);
         pingPeriod.setInt(doc, 100);
         server.pongs = false;
-        startSession(doc);
-        await(heard, "event 254");
+        // the view sits in a window, as a host's does, so only the main thread may detach from it
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
+        connect(doc);
         await(server.printed, "ping (no pong)");
 
         assertEquals("error 1006", await(heard, "error", 30000).substring(0, 10));
-        // PingThread destroys the session after the report
-        for (int i = 0; i < 100 && CloudManagerImpl.getInstance().getSessionCount() > 0; i++) {
-            Thread.sleep(50);
-        }
+        // PingThread has the session destroyed after the report
+        await(server.printed, "close");
+        assertEquals(0, view.getChildCount());
         assertEquals(0, CloudManagerImpl.getInstance().getSessionCount());
     }
 }

@@ -61,8 +61,7 @@ public class ScreenTest extends SessionTestBase {
     public void theFirstPageIsKeptInItsOwnCache() throws Exception {
         ApexCloudDoc doc = doc(false);
         doc.keepFirstPage(true);
-        ApexCloudSessionImpl session = startSession(doc);
-        await(heard, "event 254");
+        ApexCloudSessionImpl session = connect(doc);
         byte[] piece = png(Color.GREEN, 16, 16);
         server.sendFrame(piece, 0, 0);
         await(heard, "frame");

@@ -28,7 +28,6 @@ public class SessionTest extends SessionTestBase {
     public void startOpensTheSessionAndServerCloseEndsIt() throws Exception {
         ApexCloudSessionImpl session = connect(true);
         assertTrue(session.socket.isConnected());
-        await(server.printed, "open /v1/req");
 
         server.closeAll(1000, "bye");
         assertEquals("event 255", await(heard, "event"));

@@ -84,8 +84,14 @@ public abstract class SessionTestBase {
     }
 
     public ApexCloudSessionImpl connect(boolean encryption) throws Exception {
-        ApexCloudSessionImpl session = startSession(doc(encryption));
+        return connect(doc(encryption));
+    }
+
+    /** Started, and open on both sides: the stand-in prints "open" once it can send to the session. */
+    public ApexCloudSessionImpl connect(ApexCloudDoc doc) throws Exception {
+        ApexCloudSessionImpl session = startSession(doc);
         await(heard, "event 254");
+        await(server.printed, "open");
         return session;
     }
 

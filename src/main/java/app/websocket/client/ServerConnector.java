@@ -11,9 +11,12 @@ import app.util.ApexLogger;
 import app.util.TitleStack;
 
 import com.velsano.cloud.ApexCloudDoc;
+import com.velsano.cloud.ApexCloudSession;
 
 import org.java_websocket.protocols.Protocol;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.IOException;
@@ -222,11 +225,18 @@ public class ServerConnector {
     }
 
     public void destroySession() {
-        try {
-            CloudManagerImpl.getInstance().getSession(appSessionId).destroy();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        // destroy detaches the session's views, so it runs on the main looper where they live
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override public void run() {
+                ApexCloudSession session = CloudManagerImpl.getInstance().getSession(appSessionId);
+                try {
+                    // the host may have destroyed it before this ran
+                    if (session != null) session.destroy();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     public void close() {
