@@ -1,10 +1,10 @@
 package app;
 
-import android.app.Activity;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import app.cloud.player.ApexCloudSessionImpl;
 import app.cloud.player.CloudManagerImpl;
