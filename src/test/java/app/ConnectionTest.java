@@ -61,13 +61,17 @@ public class ConnectionTest extends SessionTestBase {
         assertEquals("event 255", await(heard, "event"));
     }
 
-    @Test
-    public void missingPongsEndTheSessionWith1006() throws Exception {
-        ApexCloudDoc doc = doc(false);
-        // the doc has no setter for its heartbeat: a short one keeps the test short
+    /** The doc has no setter for its heartbeat: a short one keeps the ping tests short. */
+    public static ApexCloudDoc pingEvery100ms(ApexCloudDoc doc) throws Exception {
         Field pingPeriod = ApexCloudDoc.class.getDeclaredField("pingPeriod");
         pingPeriod.setAccessible(true);
         pingPeriod.setInt(doc, 100);
+        return doc;
+    }
+
+    @Test
+    public void missingPongsEndTheSessionWith1006() throws Exception {
+        ApexCloudDoc doc = pingEvery100ms(doc(false));
         server.pongs = false;
         // the view sits in a window, as a host's does, so only the main thread may detach from it
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
@@ -79,5 +83,21 @@ public class ConnectionTest extends SessionTestBase {
         await(server.printed, "close");
         assertEquals(0, view.getChildCount());
         assertEquals(0, CloudManagerImpl.getInstance().getSessionCount());
+    }
+
+    @Test
+    public void missedPongsCountOnlyWhileTheyRunInARow() throws Exception {
+        connect(pingEvery100ms(doc(false)));
+        // one missed pong, answered on the retry, then eleven in a row: twelve in all
+        for (int missed : new int[]{1, 11}) {
+            server.pongs = false;
+            for (int i = 0; i < missed; i++) {
+                await(server.printed, "ping (no pong)");
+            }
+            server.pongs = true;
+            assertEquals("ping", await(server.printed, "ping"));
+        }
+        assertFalse(heard.toString(), heard.stream().anyMatch(line -> line.startsWith("error")));
+        assertEquals(1, CloudManagerImpl.getInstance().getSessionCount());
     }
 }

@@ -71,4 +71,15 @@ public class SessionTest extends SessionTestBase {
         manager.destroyAll();
         assertEquals(0, manager.getSessionCount());
     }
+
+    @Test
+    public void aDestroyedSessionStartsAgainWithANewDoc() throws Exception {
+        ApexCloudSessionImpl session = connect(false);
+        session.destroy();
+        session.setApexCloudDoc(doc(true));
+        session.start();
+        assertEquals("initial channel=7", await(server.printed, "initial"));
+        assertTrue(session.socket.isConnected());
+        session.destroy();
+    }
 }

@@ -1,11 +1,13 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Rect;
 
+import app.cloud.player.MessageRouter;
 import app.frame.model.CsFrameApexMessage;
 
 import codes.ErrorCode;
@@ -18,6 +20,7 @@ import com.velsano.cloud.impl.ApexMessageImpl;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
@@ -67,6 +70,30 @@ public class WebMessageTest extends SessionTestBase {
         assertEquals("{\"channel\":7}", receivedData.poll());
         assertEquals("text {\"requestId\":5,\"protocolType\":\"Example.hello\",\"data\":\"{\\\"seen\\\":\\\"hello\\\"}\"}",
                 await(server.printed, "text"));
+        // the cipher's trace logs neither the text it decrypts nor the text it encrypts
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.tag.equals("AES128Encrypt") || item.msg.startsWith("AES_")) {
+                assertFalse(item.msg, item.msg.contains("channel") || item.msg.contains("seen"));
+            }
+        }
+    }
+
+    @Test
+    public void aHostMessageWithoutDataStillReachesTheHandler() throws Exception {
+        connect(false);
+        ApexMessageController.getInstance().addApexMessageHandler(host, "Example");
+        server.sendWeb("{\"requestId\":8,\"protocolType\":\"Example.ping\"}");
+        ApexMessage message = received.poll(10, TimeUnit.SECONDS);
+        assertEquals("ping", message.getProtocolMethod());
+        assertEquals("null", receivedData.poll());
+    }
+
+    @Test
+    public void aRouterWithNoHandlerYetTakesMessagesAndRemovals() {
+        MessageRouter router = new MessageRouter();
+        router.notifyWebMessage("tvapp", new ApexMessageImpl(1, "Example.hello", "{}"));
+        router.removeApexMessageHandler(host);
+        assertTrue(received.isEmpty());
     }
 
     @Test

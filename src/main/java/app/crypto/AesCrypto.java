@@ -37,7 +37,7 @@ public class AesCrypto {
 		final long encodeStartTime = System.nanoTime();
 		int strLength = 0;
 		if (ApexLogger.traceEnabled) {
-			Log.d("AES128Encrypt", "str:" + str + ", ");
+			Log.d("AES128Encrypt", "strLength:" + (null != str ? str.length() : 0) + ", ");
 		}
 		String encodedString = "";
 		if (null != str) {
@@ -58,7 +58,7 @@ public class AesCrypto {
 
 		if (ApexLogger.traceEnabled) {
 			long diffTime = System.nanoTime() - encodeStartTime;
-			ApexLogger.logCloud("AES_Encode: str=" + str);
+			ApexLogger.logCloud("AES_Encode: encodedString=" + encodedString);
 			ApexLogger.logCloud("AES_Encode: strLength=" + strLength + " -> consumed=" + diffTime / 1000000.0 + " ms");
 		}
 		return encodedString;
@@ -75,6 +75,7 @@ public class AesCrypto {
 		String decodedString = null;
 		int strLength = 0;
 		if (null != str) {
+			strLength = str.length();
 			byte[] toEncryptBytes = Base64.decode(str, Base64.DEFAULT);
 			AlgorithmParameterSpec ivSpec = new IvParameterSpec(IV_BYTES);
 			SecretKeySpec newKey = new SecretKeySpec(secretKey.getBytes("UTF-8"), "AES");
@@ -85,7 +86,7 @@ public class AesCrypto {
 
 		if (ApexLogger.traceEnabled) {
 			long diffTime = System.nanoTime() - encodeStartTime;
-			ApexLogger.logCloud("AES_Decode: decodedString=" + decodedString);
+			ApexLogger.logCloud("AES_Decode: str=" + str);
 			ApexLogger.logCloud("AES_Decode: strLength=" + strLength + " -> consumed=" + diffTime / 1000000.0 + " ms");
 		}
 		return decodedString;

@@ -128,7 +128,7 @@ public final class ApexCloudPlayer implements WindowCallback, ApexMessageHandler
             if (ApexLogger.warnEnabled) {
                 Log.e(logTag, "setFirstPageCache e: " + e);
             } else {
-                Log.e("Exception", e.getMessage());
+                Log.e("Exception", String.valueOf(e.getMessage()));
             }
             session.notifyError(ErrorCode.ERR_MEMORY_SPACE_DEFICIENCY);
         }

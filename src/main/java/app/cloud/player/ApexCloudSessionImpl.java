@@ -90,8 +90,8 @@ public class ApexCloudSessionImpl extends ApexCloudSession {
     @Override
     public void setApexCloudDoc(ApexCloudDoc doc) {
         this.cloudDoc = doc;
-        // A doc set before the connector exists is only stored; setApexCloudDoc does not pass it
-        // on later.
+        // A doc set before the connector exists is only stored; initComponents passes it on when
+        // it builds the connector.
         if (socket == null) {
             return;
         }
@@ -149,6 +149,7 @@ public class ApexCloudSessionImpl extends ApexCloudSession {
 
         if (socket == null) {
             socket = new ServerConnector(sessionId);
+            socket.setDoc(cloudDoc);
         }
     }
 

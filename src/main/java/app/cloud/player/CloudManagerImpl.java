@@ -151,7 +151,7 @@ public class CloudManagerImpl extends ApexCloudManager {
             if (ApexLogger.warnEnabled) {
                 Log.e("ApexCloudManagerImpl", "startCache Exception: " + exception);
             } else {
-                Log.e("Exception", exception.getMessage());
+                Log.e("Exception", String.valueOf(exception.getMessage()));
             }
 
             for (ApexCloudSession session : sessions.values()) {

@@ -21,7 +21,7 @@ public class MessageRouter extends ApexMessageController {
 
 	public static MessageRouter instance = new MessageRouter();
 
-	public HashMap<String, ArrayList<ApexMessageHandler>> handlersByPackage;
+	public HashMap<String, ArrayList<ApexMessageHandler>> handlersByPackage = new HashMap<>();
 
 	/**
 	 * Shared by every instance; holds MessageQueueItems whose message was claimed by a handler and
@@ -35,8 +35,6 @@ public class MessageRouter extends ApexMessageController {
 
 	@Override
 	public void addApexMessageHandler(ApexMessageHandler handler, String protocolPackage) {
-		// The map is created lazily, so removeApexMessageHandler and processWebMessage fail if no
-		// handler was ever added.
 		if (null == handlersByPackage) {
 			handlersByPackage = new HashMap<>();
 		}

@@ -70,6 +70,7 @@ public class PingThread extends Thread {
 
                 // back to the normal interval once the connection is restored
                 if (ConnectionState.getInstance().isConnecting() && pingInterval == 1000) {
+                    nPingcount = 0;
                     pingInterval = pingPeriod;
                     checktime = 3000;
                     if (checktime >= pingInterval) {

@@ -143,13 +143,14 @@ public class ServerConnector {
         int strLength = (message != null) ? message.length() : 0;
         String enc_message = message;
 
-        // If encryption fails, CODE_1016 is reported and the plaintext message is still sent.
+        // If encryption fails, CODE_1016 is reported and nothing is sent.
         if (doc.isEncryption()) {
             try {
                 enc_message = AesCrypto.encrypt(timestamp, message);
             } catch (Exception e) {
                 e.printStackTrace();
                 reportError(ErrorCode.CODE_1016);
+                return;
             }
         }
         clientConnection.sendText(enc_message);

@@ -29,8 +29,9 @@ public class WebMessageDeserializer implements JsonDeserializer<ApexMessage> {
         protocolType = ProtocolType.findByName(method);
         ApexMessage apexMessage = null;
         if(protocolType == ProtocolType.other){
-            // Unknown protocol types carry their raw "data" JSON through unchanged.
-            String data = json.getAsJsonObject().get("data").toString();
+            // Unknown protocol types carry their raw "data" JSON through unchanged, or null without it.
+            JsonElement dataElement = json.getAsJsonObject().get("data");
+            String data = dataElement != null ? dataElement.toString() : null;
             apexMessage = new ApexMessageImpl(requestId, method,  data);
         } else {
             // Parses the full message text, not only "data", so the target class maps the
