@@ -72,15 +72,16 @@ public class CreateDataResponse extends BaseResponse {
 			return 0;
 		}
 
-		public static final Creator<DimensionItem> CREATOR = new Creator<DimensionItem>() {
+		public static final Creator<DataItem> CREATOR = new Creator<DataItem>() {
 			@Override
-			public DimensionItem createFromParcel(Parcel source) {
-				return new DimensionItem(source);
+			public DataItem createFromParcel(Parcel source) {
+				// arguments are read left to right: id, width, height, as written
+				return new DataItem(source.readInt(), source.readInt(), source.readInt());
 			}
 
 			@Override
-			public DimensionItem[] newArray(int size) {
-				return new DimensionItem[size];
+			public DataItem[] newArray(int size) {
+				return new DataItem[size];
 			}
 		};
 

@@ -21,6 +21,23 @@ public class ColorResponse extends BaseRequest {
 		super();
 	}
 
+	public ColorResponse(Parcel in) {
+		super(in);
+		colorItem = (ColorItem) in.readValue(ColorItem.class.getClassLoader());
+	}
+
+	public static final Creator<ColorResponse> CREATOR = new Creator<ColorResponse>() {
+		@Override
+		public ColorResponse createFromParcel(Parcel in) {
+			return new ColorResponse(in);
+		}
+
+		@Override
+		public ColorResponse[] newArray(int size) {
+			return new ColorResponse[size];
+		}
+	};
+
 	public ColorItem getColorItem() {
 		return colorItem;
 	}

@@ -21,6 +21,21 @@ public class ComponentDataList extends BaseRequest {
     super();
   }
 
+  public ComponentDataList(Parcel in) {
+    super(in);
+    items = (ArrayList<ComponentData>) in.readValue(ComponentData.class.getClassLoader());
+  }
+
+  public static final Creator<ComponentDataList> CREATOR = new Creator<ComponentDataList>() {
+    @Override public ComponentDataList createFromParcel(Parcel in) {
+      return new ComponentDataList(in);
+    }
+
+    @Override public ComponentDataList[] newArray(int size) {
+      return new ComponentDataList[size];
+    }
+  };
+
   public ArrayList<ComponentData> getItems() {
     return items;
   }

@@ -8,14 +8,30 @@ import com.google.gson.annotations.SerializedName;
 import app.frame.model.BaseRequest;
 
 /**
- * Has no Parcel constructor or CREATOR of its own, so unparcelling through BaseRequest drops
- * animateId.
+ * Animate request whose "data" JSON object holds the animate id.
  */
 public class AnimateRequest extends BaseRequest {
 
     @SerializedName("data")
     @Expose
     private AnimateId animateId;
+
+    public AnimateRequest(Parcel in) {
+        super(in);
+        animateId = (AnimateId) in.readValue(AnimateId.class.getClassLoader());
+    }
+
+    public static final Creator<AnimateRequest> CREATOR = new Creator<AnimateRequest>() {
+        @Override
+        public AnimateRequest createFromParcel(Parcel in) {
+            return new AnimateRequest(in);
+        }
+
+        @Override
+        public AnimateRequest[] newArray(int size) {
+            return new AnimateRequest[size];
+        }
+    };
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

@@ -58,8 +58,7 @@ public class ActionParam implements Parcelable {
     private int repeat;
 
     /**
-     * Each field is read with readInt, but writeToParcel writes them with writeValue, so the two
-     * layouts must be kept in step before parcelling is relied on.
+     * Each field is read with readInt, as writeToParcel writes it with writeInt.
      */
     public ActionParam(Parcel in) {
         sLeft = in.readInt();
@@ -135,20 +134,20 @@ public class ActionParam implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Fourteen values in fixed order; adding a field means changing both this method and the
         // Parcel constructor.
-        dest.writeValue(sLeft);
-        dest.writeValue(sTop);
-        dest.writeValue(sRight);
-        dest.writeValue(sBottom);
-        dest.writeValue(sz);
-        dest.writeValue(dLeft);
-        dest.writeValue(dTop);
-        dest.writeValue(dRight);
-        dest.writeValue(dBottom);
-        dest.writeValue(dz);
-        dest.writeValue(extraAlphaStart);
-        dest.writeValue(extraAlphaEnd);
-        dest.writeValue(startIndex);
-        dest.writeValue(repeat);
+        dest.writeInt(sLeft);
+        dest.writeInt(sTop);
+        dest.writeInt(sRight);
+        dest.writeInt(sBottom);
+        dest.writeInt(sz);
+        dest.writeInt(dLeft);
+        dest.writeInt(dTop);
+        dest.writeInt(dRight);
+        dest.writeInt(dBottom);
+        dest.writeInt(dz);
+        dest.writeInt(extraAlphaStart);
+        dest.writeInt(extraAlphaEnd);
+        dest.writeInt(startIndex);
+        dest.writeInt(repeat);
     }
 
     @Override

@@ -16,6 +16,23 @@ public class ActionRequest extends BaseRequest {
     @Expose
     private ActionList actionList;
 
+    public ActionRequest(Parcel in) {
+        super(in);
+        actionList = (ActionList) in.readValue(ActionList.class.getClassLoader());
+    }
+
+    public static final Creator<ActionRequest> CREATOR = new Creator<ActionRequest>() {
+        @Override
+        public ActionRequest createFromParcel(Parcel in) {
+            return new ActionRequest(in);
+        }
+
+        @Override
+        public ActionRequest[] newArray(int size) {
+            return new ActionRequest[size];
+        }
+    };
+
     public ActionList getActionList() {
         return actionList;
     }
@@ -23,8 +40,8 @@ public class ActionRequest extends BaseRequest {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        // Appended after the base fields; there is no matching Parcel constructor here, so reading
-        // must be added alongside any change.
+        // Appended after the base fields, and read back in the same place by the Parcel
+        // constructor.
         dest.writeValue(actionList);
     }
 
