@@ -16,6 +16,7 @@ import com.velsano.cloud.ApexCloudDoc;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenTest extends SessionTestBase {
@@ -117,5 +118,20 @@ public class ScreenTest extends SessionTestBase {
         for (int state = 1; state <= 3; state++) {
             assertTrue(await(server.printed, "text").contains("\"animationState\":\"" + state + "\""));
         }
+        server.sendWeb("{\"requestId\":10,\"protocolType\":\"IScreen.finishScroll\"}");
+        assertTrue(await(server.printed, "text").startsWith("text {\"requestId\":10,\"protocolType\":\"IScreen.finishScroll\""));
+    }
+
+    @Test
+    public void destroyingTheSessionMidScrollEndsTheFade() throws Exception {
+        // frames come only as the clock moves, so the scroll is still running when it is destroyed
+        ShadowChoreographer.setPaused(true);
+        ApexCloudSessionImpl session = connect(false);
+        server.sendWeb("{\"requestId\":11,\"protocolType\":\"IScreen.scroll\",\"data\":{\"action\":\"horizontal\",\"value\":100,"
+                + "\"duration\":5000,\"delay\":0,\"curve\":\"linear\",\"fade\":1}}");
+        server.sendFrame(png(Color.BLUE, 30, 20), 0, 0);
+        assertTrue(await(server.printed, "text {\"data\":{\"animationState\":\"1\"").contains("\"requestId\":11"));
+        session.destroy();
+        assertTrue(await(server.printed, "text {\"data\":{\"animationState\":\"3\"").contains("\"requestId\":11"));
     }
 }

@@ -162,13 +162,16 @@ public class FragmentCache {
             displayTask = null;
         }
 
-        displayTimer = new Timer();
+        final Timer timer = new Timer();
+        displayTimer = timer;
         displayTask = new TimerTask() {
             @Override
             public void run() {
                 File docFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "docFolder");
                 boolean success = task1(docFolder);
                 task2(success);
+                // this was the timer's only task, so its thread ends here
+                timer.cancel();
             }
 
             private boolean task1(File docFolder) {
@@ -188,6 +191,13 @@ public class FragmentCache {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        // a write that fails partway still closes the file; a second close does nothing
+                        try {
+                            if (objOut != null) objOut.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 

@@ -100,6 +100,7 @@ public class ScreenCache {
     }
 
     public boolean isFull() {
+        if (bitmapCache == null) return true;       // holds nothing, so nothing more fits
         boolean isFull = bitmapCache.size() >= bitmapCache.maxSize() ? true : false;
         if (ApexLogger.debugEnabled) Log.d("ScreenCacheUtil", "isFull : " + isFull + " | size : " + bitmapCache.size() + "/" + bitmapCache.maxSize());
         return isFull;

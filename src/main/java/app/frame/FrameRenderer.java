@@ -517,7 +517,7 @@ public class FrameRenderer {
         BaseResponse response;
         if (icsScrollFinishData != null) {
             response = new BaseResponse(icsScrollFinishData.getRequestId(), icsScrollFinishData.getProtocolType());
-            response.setResult(result);
+            this.sendResult(response, result);
         }
     }
 
@@ -590,7 +590,10 @@ public class FrameRenderer {
                 frameUpdater.run();
             } else {
                 Future<CsFrame> csFrameFuture = this.decoder.submitDecode(frame);
-                this.futures.add(csFrameFuture);
+                // a frame without a source has nothing to decode, so nothing is queued for it
+                if (csFrameFuture != null) {
+                    this.futures.add(csFrameFuture);
+                }
             }
 
             // Keyed by bounds, so a later frame with the same bounds replaces the earlier entry.
@@ -622,6 +625,11 @@ public class FrameRenderer {
     }
 
     public void release() {
+        // A running animation is cancelled first: its callbacks use the paints and bitmaps
+        // released below.
+        if (this.animatorSet != null) {
+            this.animatorSet.cancel();
+        }
         // The canvases are cleared while their bitmaps are still alive, before they are recycled
         // below.
         this.clearCanvases();

@@ -66,10 +66,10 @@ public class TextureRenderView extends TextureView implements
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 
-        // Returning false means the view does not release the SurfaceTexture; the renderer is told
-        // it is no longer prepared first.
+        // Returning true lets the view release the SurfaceTexture; the renderer is told it is no
+        // longer prepared first.
         animator.onPrepared(false);
-        return false;
+        return true;
     }
 
     @Override
