@@ -145,8 +145,10 @@ public class CloudStandInServer extends WebSocketServer {
 
     @Override
     public void onWebsocketPing(WebSocket conn, Framedata f) {
-        print("ping" + (pongs ? "" : " (no pong)"));
-        if (pongs) {
+        // read once: a test may switch pongs as soon as it reads the line
+        boolean pong = pongs;
+        print("ping" + (pong ? "" : " (no pong)"));
+        if (pong) {
             super.onWebsocketPing(conn, f);
         }
     }
