@@ -373,6 +373,7 @@ public class ApexCloudSessionImpl extends ApexCloudSession {
                     socket.sendKeyEvent(vkCode, true);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return false;
                 }
                 return  true;
             }
@@ -382,6 +383,7 @@ public class ApexCloudSessionImpl extends ApexCloudSession {
                     socket.sendKeyEvent(vkCode, false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return false;
                 }
                 break;
             }
