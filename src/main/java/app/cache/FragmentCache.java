@@ -186,13 +186,12 @@ public class FragmentCache {
                     try {
                         objOut = new ObjectOutputStream(new FileOutputStream(imageFile));
                         objOut.writeObject(getPreloadSources());
-                        objOut.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
-                        // a write that fails partway still closes the file; a second close does nothing
+                        // closed here, so a write that fails partway still closes the file
                         try {
                             if (objOut != null) objOut.close();
                         } catch (IOException e) {

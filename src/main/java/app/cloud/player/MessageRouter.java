@@ -35,10 +35,6 @@ public class MessageRouter extends ApexMessageController {
 
 	@Override
 	public void addApexMessageHandler(ApexMessageHandler handler, String protocolPackage) {
-		if (null == handlersByPackage) {
-			handlersByPackage = new HashMap<>();
-		}
-
 		// The same handler can be added twice to one package; each registration is notified
 		// separately.
 		if (!handlersByPackage.containsKey(protocolPackage)) {
