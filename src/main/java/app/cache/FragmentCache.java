@@ -168,19 +168,19 @@ public class FragmentCache {
             @Override
             public void run() {
                 File docFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "docFolder");
-                boolean success = task1(docFolder);
-                task2(success);
+                boolean success = writePreloadSources(docFolder);
+                logPreloadSources(success);
                 // this was the timer's only task, so its thread ends here
                 timer.cancel();
             }
 
-            private boolean task1(File docFolder) {
-                boolean booleanFolderCreated = true;
+            private boolean writePreloadSources(File docFolder) {
+                boolean folderCreated = true;
                 if (!docFolder.exists()) {
-                    booleanFolderCreated = docFolder.mkdirs();
+                    folderCreated = docFolder.mkdirs();
                 }
 
-                if (booleanFolderCreated) {
+                if (folderCreated) {
                     File imageFile = new File(Environment.getExternalStorageDirectory() + File.separator + "docFolder", "preloadImages");
                     ObjectOutput objOut = null; // ObjectOutputStream
                     try {
@@ -203,7 +203,7 @@ public class FragmentCache {
                 return true;
             }
 
-            private void task2(boolean isSucess) {
+            private void logPreloadSources(boolean success) {
                 if (ApexLogger.debugEnabled) Log.d(TAG, "writePreloadImageSource : " + Arrays.asList(getPreloadSources()).toString());
             }
         };

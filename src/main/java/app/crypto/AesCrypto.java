@@ -71,21 +71,21 @@ public class AesCrypto {
 	* result - the decrypted text
 	*/
 	public static String decrypt(String secretKey, String str) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
-		final long encodeStartTime = System.nanoTime();
+		final long decodeStartTime = System.nanoTime();
 		String decodedString = null;
 		int strLength = 0;
 		if (null != str) {
 			strLength = str.length();
-			byte[] toEncryptBytes = Base64.decode(str, Base64.DEFAULT);
+			byte[] toDecryptBytes = Base64.decode(str, Base64.DEFAULT);
 			AlgorithmParameterSpec ivSpec = new IvParameterSpec(IV_BYTES);
 			SecretKeySpec newKey = new SecretKeySpec(secretKey.getBytes("UTF-8"), "AES");
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
 			cipher.init(Cipher.DECRYPT_MODE, newKey, ivSpec);
-			decodedString = new String(cipher.doFinal(toEncryptBytes), "UTF-8");
+			decodedString = new String(cipher.doFinal(toDecryptBytes), "UTF-8");
 		}
 
 		if (ApexLogger.traceEnabled) {
-			long diffTime = System.nanoTime() - encodeStartTime;
+			long diffTime = System.nanoTime() - decodeStartTime;
 			ApexLogger.logCloud("AES_Decode: str=" + str);
 			ApexLogger.logCloud("AES_Decode: strLength=" + strLength + " -> consumed=" + diffTime / 1000000.0 + " ms");
 		}

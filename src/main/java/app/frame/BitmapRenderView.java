@@ -116,12 +116,12 @@ public class BitmapRenderView extends View implements RenderView {
     }
 
     @Override
-    public void updateFragment(CsFrame response) {
+    public void updateFragment(CsFrame csFrame) {
         if (ApexLogger.traceEnabled) {
-            Log.d(logTag, "updateFragment csFrame : " + response);
+            Log.d(logTag, "updateFragment csFrame : " + csFrame);
         }
 
-        animator.updateFragment(response);
+        animator.updateFragment(csFrame);
     }
 
     @Override

@@ -33,7 +33,7 @@ import android.animation.RectEvaluator;
 import app.frame.model.BaseResponse;
 import app.frame.model.CsFrame;
 import app.frame.model.ImageDataSource;
-import app.frame.model.animation.Interpolator2;
+import app.frame.model.animation.InterpolatorType;
 import app.util.ApexLogger;
 import app.util.TitleStack;
 import codes.StreamEvent;
@@ -238,7 +238,7 @@ public class FrameRenderer {
                     drawBorder(canvas, csFrame.getBounds(), ComponentConfig.getColorForSource(csFrame.getImageDataSource()));
                     // Resets the source after the border is drawn, so the next pass shows LOCAL
                     // unless the frame is fetched again.
-                    csFrame.setImageDataSource2(ImageDataSource.LOCAL);
+                    csFrame.setImageDataSource(ImageDataSource.LOCAL);
                 }
 
             }
@@ -275,7 +275,7 @@ public class FrameRenderer {
 
     }
 
-    public final Interpolator createInterpolator(Interpolator2 interpolatorType) {
+    public final Interpolator createInterpolator(InterpolatorType interpolatorType) {
         if (ApexLogger.traceEnabled) {
             Log.d(this.tag, "generateInterpolator interpolatorType: " + interpolatorType);
         }
@@ -544,7 +544,7 @@ public class FrameRenderer {
         }
 
         if (bitmap == null && csFrame.getSource() != null) {
-            csFrame.decodeImage2();
+            csFrame.decodeImage();
             type = ImageDataSource.REMOTE;
             bitmap = csFrame.getBitmap();
             // New decodes fill the screen cache until it reports complete caching; after that they
@@ -558,7 +558,7 @@ public class FrameRenderer {
 
         if (bitmap != null) {
             csFrame.setBitmap(bitmap);
-            csFrame.setImageDataSource2(type);
+            csFrame.setImageDataSource(type);
         }
 
         if (ApexLogger.traceEnabled) {

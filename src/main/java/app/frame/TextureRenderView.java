@@ -129,12 +129,12 @@ public class TextureRenderView extends TextureView implements
     }
 
     @Override
-    public void updateFragment(CsFrame response) {
+    public void updateFragment(CsFrame csFrame) {
         if (ApexLogger.traceEnabled) {
-            Log.d(logTag, "updateFragment csFrame : " + response);
+            Log.d(logTag, "updateFragment csFrame : " + csFrame);
         }
 
-        animator.updateFragment(response);
+        animator.updateFragment(csFrame);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.gson;
 
 import app.frame.model.action.ElementType;
 import app.frame.model.animation.AnimationAction;
-import app.frame.model.animation.Interpolator2;
+import app.frame.model.animation.InterpolatorType;
 
 import com.velsano.cloud.ApexMessage;
 import com.velsano.cloud.system.server.parser.obj.ComponentType;
@@ -41,7 +41,7 @@ public class GsonFactory {
         gsonBuilder.registerTypeAdapter(ApexMessage.class, msgDeserializer);
 
         InterpolatorTypeDeserializer deserializer3 = new InterpolatorTypeDeserializer();
-        gsonBuilder.registerTypeAdapter(Interpolator2.class, deserializer3);
+        gsonBuilder.registerTypeAdapter(InterpolatorType.class, deserializer3);
 
         ComponentTypeDeserializer componentTypeDeserializer = new ComponentTypeDeserializer();
         gsonBuilder.registerTypeAdapter(ComponentType.class, componentTypeDeserializer);
@@ -66,7 +66,7 @@ public class GsonFactory {
         gsonBuilder.registerTypeAdapter(AnimationAction.class, deserializer2);
 
         InterpolatorTypeDeserializer deserializer3 = new InterpolatorTypeDeserializer();
-        gsonBuilder.registerTypeAdapter(Interpolator2.class, deserializer3);
+        gsonBuilder.registerTypeAdapter(InterpolatorType.class, deserializer3);
 
         ComponentTypeDeserializer componentTypeDeserializer = new ComponentTypeDeserializer();
         gsonBuilder.registerTypeAdapter(ComponentType.class, componentTypeDeserializer);

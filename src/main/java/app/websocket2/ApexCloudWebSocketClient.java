@@ -95,9 +95,9 @@ public class ApexCloudWebSocketClient extends WebSocketClient {
         ConnectionState.getInstance().setConnecting(true);
         // 34: parser for text messages
         ConnectionCallback cc = messageCodec.createParser(34);
-        BinaryMessageReader pa = (BinaryMessageReader) cc;
+        BinaryMessageReader parser = (BinaryMessageReader) cc;
         try {
-            pa.handleText(s);
+            parser.handleText(s);
         } catch (Exception e) {
             if (ApexLogger.debugEnabled)
                 ApexLogger.logCloud(" ApexCloud got data ------------>  data parser is not supported !!");

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.frame.model.animation.AnimationAction;
-import app.frame.model.animation.Interpolator2;
+import app.frame.model.animation.InterpolatorType;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -19,7 +19,7 @@ public class AnimateData implements Parcelable {
 
   @SerializedName("curve")
   @Expose
-  private Interpolator2 interpolatorType;
+  private InterpolatorType interpolatorType;
 
   @SerializedName("duration")
   @Expose
@@ -47,7 +47,7 @@ public class AnimateData implements Parcelable {
    */
   public AnimateData(Parcel in) {
     this.clip = (RectParam) in.readValue(RectParam.class.getClassLoader());
-    this.interpolatorType = (Interpolator2) in.readValue(Interpolator2.class.getClassLoader());
+    this.interpolatorType = (InterpolatorType) in.readValue(InterpolatorType.class.getClassLoader());
     // Unboxing throws NullPointerException if a null was written, but writeValue of a primitive
     // long always writes a Long.
     this.duration = (Long) in.readValue(Long.class.getClassLoader());
@@ -74,7 +74,7 @@ public class AnimateData implements Parcelable {
     return clip;
   }
 
-  public Interpolator2 getInterpolatorType() {
+  public InterpolatorType getInterpolatorType() {
     return interpolatorType;
   }
 

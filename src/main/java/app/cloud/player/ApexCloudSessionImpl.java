@@ -162,9 +162,9 @@ public class ApexCloudSessionImpl extends ApexCloudSession {
 
         initComponents();
 
-        boolean status1 = igniteSession(resume);
+        boolean connected = igniteSession(resume);
         if (ApexLogger.debugEnabled) {
-            ApexLogger.logCloud("ApexCloudSessionImpl start connectedServer: " + status1);
+            ApexLogger.logCloud("ApexCloudSessionImpl start connectedServer: " + connected);
         }
     }
 

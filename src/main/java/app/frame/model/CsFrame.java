@@ -79,7 +79,7 @@ public class CsFrame {
         return imageDataSource;
     }
 
-    public void setImageDataSource2(ImageDataSource imageDataSource) {
+    public void setImageDataSource(ImageDataSource imageDataSource) {
         this.imageDataSource = imageDataSource;
         if (ApexLogger.traceEnabled) {
             Log.d("CsFrame", "setImageDataSource(): " + imageDataSource + " | " + hashcode + " | " + bitmap);
@@ -101,7 +101,7 @@ public class CsFrame {
     /**
      * Decodes once; after this source is null, so repeated calls do nothing.
      */
-    public void decodeImage2() {
+    public void decodeImage() {
         if (ApexLogger.traceEnabled) {
             Log.d("CsFrame", "decodeImage(): " + toString());
         }

@@ -27,7 +27,7 @@ public class PingThread extends Thread {
             Thread.sleep(pingPeriod);
             int loopTime = 100;
             long pingInterval = pingPeriod;
-            long currenttime = System.currentTimeMillis();
+            long lastPingTime = System.currentTimeMillis();
             long checktime = 3000;
             // The interval is kept above the 3000 ms timeout check; for example a 2000 ms period
             // becomes 3500 ms.
@@ -39,20 +39,20 @@ public class PingThread extends Thread {
 
             while (running) {
                 if (!connection.isConnected()) {
-                    stopPing2();
+                    stopPing();
                 }
                 // Send a ping once the ping interval has elapsed
-                if ((System.currentTimeMillis() - currenttime) >= pingInterval) {
+                if ((System.currentTimeMillis() - lastPingTime) >= pingInterval) {
                     // Enabled is cleared before each ping; a response elsewhere is expected to set
                     // it back, else the timeout below fires.
                     ConnectionState.getInstance().setEnabled(false);
 
                     sendPing();
 
-                    currenttime = System.currentTimeMillis();
+                    lastPingTime = System.currentTimeMillis();
                 }
 
-                if ((ConnectionState.getInstance().isEnabled() == false) && ((System.currentTimeMillis() - currenttime) >= checktime)) {
+                if ((ConnectionState.getInstance().isEnabled() == false) && ((System.currentTimeMillis() - lastPingTime) >= checktime)) {
                     ConnectionState.getInstance().setConnecting(false);
                     ConnectionState.getInstance().setEnabled(true);
                     if (ApexLogger.warnEnabled) ApexLogger.logCloud(" Ping -----------> timeout");
@@ -64,7 +64,7 @@ public class PingThread extends Thread {
                     if (nPingcount++ > 10) {
                         connection.reportError(ErrorCode.CODE_1006);
                         connection.destroySession();
-                        stopPing2();
+                        stopPing();
                     }
                 }
 
@@ -87,7 +87,7 @@ public class PingThread extends Thread {
         } catch (Exception e) {
             if (ApexLogger.warnEnabled) ApexLogger.logCloud(" PingThread.run -----------> " + e.getMessage());
         } finally {
-            stopPing2();
+            stopPing();
         }
 
         if (ApexLogger.debugEnabled) ApexLogger.logCloud("[5] PingThread is STOP !!!");
@@ -103,7 +103,7 @@ public class PingThread extends Thread {
         this.start();
     }
 
-    public void stopPing2() {
+    public void stopPing() {
         if (ApexLogger.debugEnabled) ApexLogger.logCloud("stopPing()");
         running = false;
         interrupt();

@@ -205,7 +205,7 @@ public class ServerConnector {
 
         // Thread Destroy
         if (pingThread != null) {
-            pingThread.stopPing2();
+            pingThread.stopPing();
             pingThread = null;
         }
 

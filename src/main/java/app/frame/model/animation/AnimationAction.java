@@ -17,8 +17,8 @@ public enum AnimationAction {
 
     public final String name;
 
-    AnimationAction(String protocolPackageType) {
-        this.name = protocolPackageType;
+    AnimationAction(String name) {
+        this.name = name;
     }
 
     /**

@@ -44,7 +44,7 @@ import app.component.source.ComponentSourceItem;
 import app.component.source.ComponentSourceResponse;
 import app.frame.model.BaseRequest;
 import app.frame.model.BaseResponse;
-import app.frame.model.animation.Interpolator2;
+import app.frame.model.animation.InterpolatorType;
 import app.frame.model.animation.animate.AnimateRequest;
 import app.frame.model.animation.sequence.ActionItem;
 import app.frame.model.animation.sequence.ActionParam;
@@ -330,10 +330,10 @@ public class AnimationView extends View implements AnimationLayer {
         }
     }
 
-    public final Interpolator createInterpolator(Interpolator2 curve) {
-        if (curve == Interpolator2.bounce) {
+    public final Interpolator createInterpolator(InterpolatorType curve) {
+        if (curve == InterpolatorType.bounce) {
             return new BounceInterpolator();
-        } else if (curve == Interpolator2.elastic) {
+        } else if (curve == InterpolatorType.elastic) {
             return new OvershootInterpolator();
         }
         return new LinearInterpolator();

@@ -7,7 +7,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import app.frame.model.animation.AnimationAction;
-import app.frame.model.animation.Interpolator2;
+import app.frame.model.animation.InterpolatorType;
 
 /**
  * One step of an animation sequence: which object, what action, how long and with which curve.
@@ -16,7 +16,7 @@ public class ActionItem implements Parcelable {
 
     @SerializedName("curve")
     @Expose
-    private Interpolator2 curve;
+    private InterpolatorType curve;
     @SerializedName("duration")
     @Expose
     private long duration;
@@ -31,7 +31,7 @@ public class ActionItem implements Parcelable {
     private ActionParam param;
 
     public ActionItem(Parcel in) {
-        curve = (Interpolator2) in.readValue(Interpolator2.class.getClassLoader());
+        curve = (InterpolatorType) in.readValue(InterpolatorType.class.getClassLoader());
         // Unboxing a null read here would throw, since duration is a primitive long.
         duration = (Long) in.readValue(Long.class.getClassLoader());
         objectId = in.readInt();
@@ -54,7 +54,7 @@ public class ActionItem implements Parcelable {
         return param;
     }
 
-    public Interpolator2 getCurve() {
+    public InterpolatorType getCurve() {
         return curve;
     }
 

@@ -50,11 +50,11 @@ public enum ProtocolType {
     other("other", BaseRequest.class);
 
     private final String name;
-    private final Class aClass;
+    private final Class requestClass;
 
-    ProtocolType(String name, Class aClass) {
+    ProtocolType(String name, Class requestClass) {
         this.name = name;
-        this.aClass = aClass;
+        this.requestClass = requestClass;
     }
 
     /**
@@ -70,8 +70,8 @@ public enum ProtocolType {
         return other;
     }
 
-    public Class getaClass() {
-        return aClass;
+    public Class getRequestClass() {
+        return requestClass;
     }
 
     public String getName() {

@@ -36,7 +36,7 @@ public class WebMessageDeserializer implements JsonDeserializer<ApexMessage> {
         } else {
             // Parses the full message text, not only "data", so the target class maps the
             // top-level fields. A fresh Gson is built for each message.
-            BaseRequest baseRequest = (BaseRequest) GsonFactory.createGson().fromJson(stringRequest, protocolType.getaClass());
+            BaseRequest baseRequest = (BaseRequest) GsonFactory.createGson().fromJson(stringRequest, protocolType.getRequestClass());
             apexMessage = new RequestMessage(baseRequest);
         }
         return apexMessage;

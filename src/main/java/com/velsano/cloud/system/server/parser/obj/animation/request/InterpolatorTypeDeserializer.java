@@ -1,6 +1,6 @@
 package com.velsano.cloud.system.server.parser.obj.animation.request;
 
-import app.frame.model.animation.Interpolator2;
+import app.frame.model.animation.InterpolatorType;
 
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
@@ -10,11 +10,11 @@ import com.google.gson.JsonParseException;
 import java.lang.reflect.Type;
 
 /**
- * Reads an Interpolator2 from its protocol name.
+ * Reads an InterpolatorType from its protocol name.
  */
-public class InterpolatorTypeDeserializer implements JsonDeserializer<Interpolator2> {
+public class InterpolatorTypeDeserializer implements JsonDeserializer<InterpolatorType> {
     @Override
-    public Interpolator2 deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        return Interpolator2.findByName(json.getAsString());
+    public InterpolatorType deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        return InterpolatorType.findByName(json.getAsString());
     }
 }

@@ -1,6 +1,6 @@
 package app.frame.model.animation;
 
-public enum Interpolator2 {
+public enum InterpolatorType {
     linear("linear"),
     bounce("bounce"),
     elastic("elastic"),
@@ -9,16 +9,16 @@ public enum Interpolator2 {
 
     public final String name;
 
-    Interpolator2(String protocolPackageType) {
-        this.name = protocolPackageType;
+    InterpolatorType(String name) {
+        this.name = name;
     }
 
     /**
      * Case-insensitive lookup of a curve name; anything unmatched returns invalid.
      */
-    public static Interpolator2 findByName(String name) {
-        Interpolator2[] types = Interpolator2.values();
-        for (Interpolator2 type : types) {
+    public static InterpolatorType findByName(String name) {
+        InterpolatorType[] types = InterpolatorType.values();
+        for (InterpolatorType type : types) {
             if (type.name.equalsIgnoreCase(name)) {
                 return type;
             }
