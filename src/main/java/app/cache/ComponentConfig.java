@@ -56,18 +56,18 @@ public class ComponentConfig {
     public static int getColorForSource(ImageDataSource imageDataSource) {
         int color = 0;
         if (imageDataSource != null) {
-            switch (imageDataSource.ordinal()) {
-                case 0:
+            switch (imageDataSource) {
+                case LOCAL:
                     color = Color.DKGRAY;
                     break;
-                case 1:
+                case REMOTE:
                     color = Color.YELLOW;
                     break;
-                case 2:
+                case MEMORY_CACHE:
                     if (drawDebugEnabled) color = Color.BLUE;
                     else color = Color.YELLOW;
                     break;
-                case 3:
+                case MEMORY_CACHE_FIRST:
                     if (drawDebugEnabled) color = Color.BLUE;
                     else color = Color.YELLOW;
                     break;
@@ -82,14 +82,14 @@ public class ComponentConfig {
     public static int getTextColorForSource(ImageDataSource imageDataSource) {
         int color = Color.GRAY;
         if (imageDataSource != null) {
-            switch (imageDataSource.ordinal()) {
-                case 0:
+            switch (imageDataSource) {
+                case LOCAL:
                     color = Color.GRAY;
                     break;
-                case 1:
+                case REMOTE:
                     color = Color.GRAY;
                     break;
-                case 2:
+                case MEMORY_CACHE:
                     color = Color.GRAY;
                     break;
                 default:

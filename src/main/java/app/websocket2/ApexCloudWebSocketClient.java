@@ -93,8 +93,7 @@ public class ApexCloudWebSocketClient extends WebSocketClient {
         if (ApexLogger.debugEnabled)
             ApexLogger.logCloud("ApexCloud got msg: " + s);
         ConnectionState.getInstance().setConnecting(true);
-        // 34: parser for text messages
-        ConnectionCallback cc = messageCodec.createParser(34);
+        ConnectionCallback cc = messageCodec.createParser(ParserFactory.WEB_MESSAGE);
         BinaryMessageReader parser = (BinaryMessageReader) cc;
         try {
             parser.handleText(s);
@@ -139,8 +138,8 @@ public class ApexCloudWebSocketClient extends WebSocketClient {
         }
 
         if (dispatcher != null) {
-            // only parsers of type 49 are dispatched
-            if (type == 49)
+            // only frame parsers are dispatched
+            if (type == ParserFactory.FRAME)
                 dispatcher.dispatch(cc);
         }
     }
@@ -155,7 +154,7 @@ public class ApexCloudWebSocketClient extends WebSocketClient {
         ErrorCode ec = ErrorCode.fromCode(code);
 
         // the reason may carry the HTTP status line of a rejected handshake
-        if (ec.ordinal() == 39) {
+        if (ec == ErrorCode.CODE_1002) {
             // Only a match past the very start of reason is used, since index 0 yields null.
             // Characters 9 to 11 after the match hold the status. For example, "HTTP/1.1 406 Not
             // Acceptable" gives "406". A reason that is too short, or a non-numeric status, throws
