@@ -129,14 +129,9 @@ public enum ErrorCode {
      * fromCode(-1) yields CODE____1, never ERR_UNKNOWN.
      */
     public static ErrorCode fromCode(int code){
-
-
-        ErrorCode[] array = ErrorCode.values();
-        // values() builds a new array on each call, so it is called a second time here only to
-        // read the length; both arrays have the same length.
-        for(int i = 0, size = ErrorCode.values().length; i < size; i++){
-            if( array[i].code == code)
-                return array[i];
+        for (ErrorCode errorCode : ErrorCode.values()) {
+            if (errorCode.code == code)
+                return errorCode;
         }
 
         // Any code with no entry falls back to CODE____1, so the result is never null.

@@ -101,7 +101,7 @@ public class ScreenCache {
 
     public boolean isFull() {
         if (bitmapCache == null) return true;       // holds nothing, so nothing more fits
-        boolean isFull = bitmapCache.size() >= bitmapCache.maxSize() ? true : false;
+        boolean isFull = bitmapCache.size() >= bitmapCache.maxSize();
         if (ApexLogger.debugEnabled) Log.d("ScreenCacheUtil", "isFull : " + isFull + " | size : " + bitmapCache.size() + "/" + bitmapCache.maxSize());
         return isFull;
     }

@@ -45,8 +45,7 @@ public class AesCrypto {
 			byte[] toEncryptBytes = str.getBytes("UTF-8");
 			AlgorithmParameterSpec ivSpec = new IvParameterSpec(IV_BYTES);
 			SecretKeySpec newKey = new SecretKeySpec(secretKey.getBytes("UTF-8"), "AES");
-			Cipher cipher = null;
-			cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, newKey, ivSpec);
 			if (ApexLogger.traceEnabled) {
 				Log.d("AES128Encrypt", "result:" + cipher.doFinal(toEncryptBytes) + ", \n-- return:"

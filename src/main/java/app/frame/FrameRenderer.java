@@ -55,7 +55,7 @@ import static android.graphics.PorterDuff.Mode.SRC;
 public class FrameRenderer {
     public final String tag = FrameRenderer.class.getSimpleName();
 
-    public ConcurrentHashMap<Rect, CsFrame> frameMap = new ConcurrentHashMap();
+    public ConcurrentHashMap<Rect, CsFrame> frameMap = new ConcurrentHashMap<>();
     public ExecutorService executor = Executors.newSingleThreadExecutor();
     public final RenderView panel;
     public Context context;
@@ -88,7 +88,7 @@ public class FrameRenderer {
 
     public boolean decodingStarted = false;
 
-    public ArrayList<Future<CsFrame>> futures = new ArrayList();
+    public ArrayList<Future<CsFrame>> futures = new ArrayList<>();
 
     public FrameRenderer(Context context, RenderView panel) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -200,18 +200,10 @@ public class FrameRenderer {
                     // The snapshot taken in createAnimation moves with the animated rect, and the
                     // new front image slides in behind it. Both paints carry the fade alphas when
                     // fading is on.
-                    canvas.drawBitmap(backBitmap, (float) animatedRect.left, (float) animatedRect.top, backPaint);
+                    canvas.drawBitmap(backBitmap, animatedRect.left, animatedRect.top, backPaint);
                     canvas.drawBitmap(frontBitmap, clipRect, destRect, frontPaint);
                 } else {
                     canvas.drawBitmap(frontBitmap, 0.0f, 0.0f, srcPaint);
-                }
-
-                if (ComponentConfig.isAnyEnabled()) {
-                    if (animatedRect != null) {
-                        boolean loggingEnabled = ComponentConfig.loggingEnabled;
-                    } else {
-                        boolean loggingEnabled = ComponentConfig.loggingEnabled;
-                    }
                 }
             }
         } catch (Exception e) {
@@ -228,10 +220,10 @@ public class FrameRenderer {
     public final void drawDebugCanvas(Canvas canvas) {
         if (ComponentConfig.isAnyEnabled()) {
             if (ComponentConfig.loggingEnabled) {
-                Iterator iterator = this.frameMap.values().iterator();
+                Iterator<CsFrame> iterator = this.frameMap.values().iterator();
 
                 while (iterator.hasNext()) {
-                    CsFrame csFrame = (CsFrame) iterator.next();
+                    CsFrame csFrame = iterator.next();
                     if (ApexLogger.traceEnabled) {
                         Log.d(this.tag, "drawDebugCanvas: " + csFrame);
                     }
@@ -339,13 +331,13 @@ public class FrameRenderer {
                     destBounds.set(0, data.getValue(), this.frontBitmap.getWidth(), this.frontBitmap.getHeight() + data.getValue());
             }
 
-            List<Animator> animatorList = new ArrayList();
+            List<Animator> animatorList = new ArrayList<>();
             if (data.isFade()) {
-                ValueAnimator alphaAnimator = ValueAnimator.ofFloat(new float[]{0.0F, 1.0F});
+                ValueAnimator alphaAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
                 alphaAnimator.setInterpolator(this.createInterpolator(data.getInterpolatorType()));
                 ValueAnimator.setFrameDelay(ComponentConfig.FRAME_INTERVAL_MS);
-                alphaAnimator.setDuration((long) data.getDuration());
-                alphaAnimator.setStartDelay((long) data.getDelay());
+                alphaAnimator.setDuration(data.getDuration());
+                alphaAnimator.setStartDelay(data.getDelay());
                 alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
                         if (ApexLogger.traceEnabled) {
@@ -369,11 +361,11 @@ public class FrameRenderer {
 
             // Interpolates the whole rect from the full-screen start position to the shifted
             // destination. Each value is handed to drawCanvas as the animated rect.
-            ValueAnimator bundleAnimator = ValueAnimator.ofObject(new RectEvaluator(), new Object[]{startBounds, destBounds});
+            ValueAnimator bundleAnimator = ValueAnimator.ofObject(new RectEvaluator(), startBounds, destBounds);
             bundleAnimator.setInterpolator(this.createInterpolator(data.getInterpolatorType()));
             ValueAnimator.setFrameDelay(ComponentConfig.FRAME_INTERVAL_MS);
-            bundleAnimator.setDuration((long) data.getDuration());
-            bundleAnimator.setStartDelay((long) data.getDelay());
+            bundleAnimator.setDuration(data.getDuration());
+            bundleAnimator.setStartDelay(data.getDelay());
             bundleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     if (ApexLogger.traceEnabled) {
@@ -468,7 +460,7 @@ public class FrameRenderer {
             // A running animation is ended first so two animator sets never drive the shared
             // paints and bitmaps at once.
             if (this.animating) {
-                this.finishAnimation((ComponentScrollData) null);
+                this.finishAnimation(null);
             }
 
             // State 0 means the animation has been accepted but not yet started.
@@ -497,9 +489,7 @@ public class FrameRenderer {
             Log.d(this.tag, "finishAnimation icsScrollFinishData: " + icsScrollFinishData);
         }
         boolean result = false;
-        if (this.animationTrigger != null) {
-            this.animationTrigger = null;
-        }
+        this.animationTrigger = null;
 
         // Cleared before the posted end runs, so update callbacks that are still queued stop
         // drawing animated frames.
@@ -680,7 +670,7 @@ public class FrameRenderer {
         paint.setColor(color);
         int dThickness = 1;
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth((float) dThickness);
+        paint.setStrokeWidth(dThickness);
         // Pulling the right and bottom edges in by the stroke width keeps the border inside the
         // rect, so it does not overlap a neighbouring piece.
         canvas.drawRect(rect.left, rect.top, rect.right - dThickness, rect.bottom - dThickness, paint);
@@ -712,15 +702,11 @@ public class FrameRenderer {
                 Rect changedRect = new Rect();
 
                 try {
-                    Future[] frameCallers = this.frameCallers;
-                    int length = frameCallers.length;
-
-                    for (int i = 0; i < length; i++) {
-                        Future<CsFrame> caller = frameCallers[i];
+                    for (Future<CsFrame> caller : this.frameCallers) {
                         // Waits up to 500 ms per decoded piece. A timeout or any other failure
                         // leaves the loop. Pieces already drawn stay in the cache and are still
                         // shown below.
-                        CsFrame frame = ((Future<CsFrame>) caller).get(500, TimeUnit.MILLISECONDS);
+                        CsFrame frame = caller.get(500, TimeUnit.MILLISECONDS);
                         Rect rect = frame.getBounds();
 
                         Bitmap bitmap = frame.getBitmap();
@@ -728,7 +714,7 @@ public class FrameRenderer {
                         // The clip keeps a piece from painting outside its own bounds. SRC
                         // replaces the pixels instead of blending with the old content.
                         FrameRenderer.this.cacheCanvas.clipRect(rect);
-                        FrameRenderer.this.cacheCanvas.drawBitmap(bitmap, (float) rect.left, (float) rect.top, FrameRenderer.this.srcPaint);
+                        FrameRenderer.this.cacheCanvas.drawBitmap(bitmap, rect.left, rect.top, FrameRenderer.this.srcPaint);
                         changedRect.union(rect);
                         FrameRenderer.this.cacheCanvas.restore();
                         if (ApexLogger.traceEnabled) {
@@ -753,7 +739,7 @@ public class FrameRenderer {
                     TitleStack.getInstance()
                             .pushWithBase(StreamEvent.DECODING_END, StreamEvent.DECODING_START);
                     FrameRenderer.this.decodingStarted = false;
-                    ApexLogger.logCloud("receive&decode: " + "receivedBytes=" + this.frame.getDataLength() + ", receivedBlocks= " + this.frameCallers.length + ", imageFormat= " + this.frame.getImageType() + " -> " + "consumed=" + (double) (System.nanoTime() - this.frame.getFrameReceivedStart()) / 1000000.0 + " ms");
+                    ApexLogger.logCloud("receive&decode: " + "receivedBytes=" + this.frame.getDataLength() + ", receivedBlocks= " + this.frameCallers.length + ", imageFormat= " + this.frame.getImageType() + " -> " + "consumed=" + (System.nanoTime() - this.frame.getFrameReceivedStart()) / 1000000.0 + " ms");
 
                     if (ApexLogger.traceEnabled) {
                         Log.d(FrameRenderer.this.tag, "run: received image byte : " + this.frameCallers.length / 1024 + "kb");

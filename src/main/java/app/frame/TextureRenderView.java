@@ -81,9 +81,7 @@ public class TextureRenderView extends TextureView implements
     public Canvas lockCanvas(Rect dirty) {
         // TextureView.lockCanvas returns null when the surface is not available, and that null is
         // passed on.
-        Canvas canvas = super.lockCanvas(dirty);
-
-        return canvas;
+        return super.lockCanvas(dirty);
     }
 
     @Override

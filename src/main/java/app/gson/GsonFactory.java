@@ -26,28 +26,21 @@ public class GsonFactory {
         //create customized gson
         GsonBuilder gsonBuilder = new GsonBuilder();
 
-        ProtocolTypeDeserializer deserializer = new ProtocolTypeDeserializer();
         // Each registration binds one type to its deserializer. Registering the same type again
         // replaces the earlier adapter.
-        gsonBuilder.registerTypeAdapter(ProtocolType.class, deserializer);
+        gsonBuilder.registerTypeAdapter(ProtocolType.class, new ProtocolTypeDeserializer());
 
-        SourceTypeDeserializer deserializer1 = new SourceTypeDeserializer();
-        gsonBuilder.registerTypeAdapter(ElementType.class, deserializer1);
+        gsonBuilder.registerTypeAdapter(ElementType.class, new SourceTypeDeserializer());
         
-        ActionDeserializer deserializer2 = new ActionDeserializer();
-        gsonBuilder.registerTypeAdapter(AnimationAction.class, deserializer2);
+        gsonBuilder.registerTypeAdapter(AnimationAction.class, new ActionDeserializer());
 
-        WebMessageDeserializer msgDeserializer = new WebMessageDeserializer();
-        gsonBuilder.registerTypeAdapter(ApexMessage.class, msgDeserializer);
+        gsonBuilder.registerTypeAdapter(ApexMessage.class, new WebMessageDeserializer());
 
-        InterpolatorTypeDeserializer deserializer3 = new InterpolatorTypeDeserializer();
-        gsonBuilder.registerTypeAdapter(InterpolatorType.class, deserializer3);
+        gsonBuilder.registerTypeAdapter(InterpolatorType.class, new InterpolatorTypeDeserializer());
 
-        ComponentTypeDeserializer componentTypeDeserializer = new ComponentTypeDeserializer();
-        gsonBuilder.registerTypeAdapter(ComponentType.class, componentTypeDeserializer);
+        gsonBuilder.registerTypeAdapter(ComponentType.class, new ComponentTypeDeserializer());
 
-        Gson gson = gsonBuilder.create();
-        return gson;
+        return gsonBuilder.create();
     }
 
     /**
@@ -56,23 +49,17 @@ public class GsonFactory {
     public static Gson createGson() {
         //create customized gson
         GsonBuilder gsonBuilder = new GsonBuilder();
-        ProtocolTypeDeserializer deserializer = new ProtocolTypeDeserializer();
-        gsonBuilder.registerTypeAdapter(ProtocolType.class, deserializer);
+        gsonBuilder.registerTypeAdapter(ProtocolType.class, new ProtocolTypeDeserializer());
 
-        SourceTypeDeserializer deserializer1 = new SourceTypeDeserializer();
-        gsonBuilder.registerTypeAdapter(ElementType.class, deserializer1);
+        gsonBuilder.registerTypeAdapter(ElementType.class, new SourceTypeDeserializer());
         
-        ActionDeserializer deserializer2 = new ActionDeserializer();
-        gsonBuilder.registerTypeAdapter(AnimationAction.class, deserializer2);
+        gsonBuilder.registerTypeAdapter(AnimationAction.class, new ActionDeserializer());
 
-        InterpolatorTypeDeserializer deserializer3 = new InterpolatorTypeDeserializer();
-        gsonBuilder.registerTypeAdapter(InterpolatorType.class, deserializer3);
+        gsonBuilder.registerTypeAdapter(InterpolatorType.class, new InterpolatorTypeDeserializer());
 
-        ComponentTypeDeserializer componentTypeDeserializer = new ComponentTypeDeserializer();
-        gsonBuilder.registerTypeAdapter(ComponentType.class, componentTypeDeserializer);
+        gsonBuilder.registerTypeAdapter(ComponentType.class, new ComponentTypeDeserializer());
 
         // The resulting Gson is not shared; each call builds a new instance.
-        Gson gson = gsonBuilder.create();
-        return gson;
+        return gsonBuilder.create();
     }
 }

@@ -33,9 +33,7 @@ public class TitleStack {
     @Override
     public String toString() {
         // Always just a line break, regardless of titles.
-        StringBuffer sb = new StringBuffer();
-        sb.append("\r\n");
-        return sb.toString();
+        return "\r\n";
     }
 
     public boolean isEmpty() {

@@ -96,7 +96,7 @@ public class AnimateData implements Parcelable {
 
   public boolean isFade() {
     // Only 1 counts as a fade; 0, 2 or a missing "fade" (Gson's default 0) are all false.
-    return fade == 1 ? true : false;
+    return fade == 1;
   }
 
   @Override public void writeToParcel(Parcel dest, int flags) {

@@ -167,8 +167,7 @@ public final class ApexCloudPlayer implements WindowCallback, ApexMessageHandler
             Log.d(logTag, "notifyWebAppMessage ApexMessage : " + apexMessage);
         }
         if (apexMessage instanceof RequestMessage) {
-            BaseRequest bs = ((RequestMessage) apexMessage).getRequest();
-            final BaseRequest mRequest = bs;
+            final BaseRequest bs = ((RequestMessage) apexMessage).getRequest();
 
             switch (bs.getProtocolPackageType()) {
                 case AnimationManager: {
@@ -177,7 +176,7 @@ public final class ApexCloudPlayer implements WindowCallback, ApexMessageHandler
                     // calling thread.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override public void run() {
-                            ((AnimationView) animationLayer).handleRequest(mRequest);
+                            ((AnimationView) animationLayer).handleRequest(bs);
                         }
                     });
                     return true;
@@ -233,7 +232,7 @@ public final class ApexCloudPlayer implements WindowCallback, ApexMessageHandler
             Log.d(logTag, "setDisplayDebug displayGuideLineRequest : " + displayGuideLineRequest);
         }
 
-        switch (((BaseRequest) displayGuideLineRequest).getProtocolType()) {
+        switch (displayGuideLineRequest.getProtocolType()) {
             case debugDisplayGuideLines: {
                 DisplayGuideLineData data = displayGuideLineRequest.getData();
                 if (data != null) {
@@ -338,7 +337,7 @@ public final class ApexCloudPlayer implements WindowCallback, ApexMessageHandler
                 HistoryValueRequest response = new HistoryValueRequest(bs.getRequestId(),
                         bs.getProtocolType());
                 // A missing key and a key stored with a null value both give result false.
-                response.setResult((value != null) ? true : false);
+                response.setResult(value != null);
                 response.setHistory(value);
 
                 sendToWeb(response);

@@ -365,12 +365,11 @@ public class ApexCloudSessionImpl extends ApexCloudSession {
             notifyError(ERR_DECTECTED_DISCONNECTION_RECV);
             return false;
         }
-        short vkCode = code;
 
         switch (type) {
             case 0: {
                 try {
-                    socket.sendKeyEvent(vkCode, true);
+                    socket.sendKeyEvent(code, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;
@@ -380,7 +379,7 @@ public class ApexCloudSessionImpl extends ApexCloudSession {
             case 1: {
                 try {
                     TitleStack.getInstance().push(SEND_KEY_EVENT);
-                    socket.sendKeyEvent(vkCode, false);
+                    socket.sendKeyEvent(code, false);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;

@@ -99,7 +99,7 @@ public class CloudManagerImpl extends ApexCloudManager {
         for (ApexCloudSession session : sessionCollect) {
             try {
                 session.stop();
-                ((ApexCloudSessionImpl) session).destroy();
+                session.destroy();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -113,9 +113,7 @@ public class CloudManagerImpl extends ApexCloudManager {
      */
     @Override
     public ArrayList getSessions() {
-        Collection<ApexCloudSession> sessionCollect = sessions.values();
-        ArrayList<ApexCloudSession> arrayList = new ArrayList<>(sessionCollect);
-        return arrayList;
+        return new ArrayList<>(sessions.values());
     }
 
     @Override

@@ -41,8 +41,7 @@ public class MessageRouter extends ApexMessageController {
 			handlersByPackage.put(protocolPackage, new ArrayList<ApexMessageHandler>());
 		}
 
-		ArrayList arr = handlersByPackage.get(protocolPackage);
-		arr.add(handler);
+		handlersByPackage.get(protocolPackage).add(handler);
 	}
 
 	@Override
@@ -183,7 +182,7 @@ public class MessageRouter extends ApexMessageController {
 			for (int i = len - 1; i >= 0; --i) {
 				ApexMessageHandler listener = (ApexMessageHandler) listeners[i];
 
-				if (listener.notifyWebAppMessage(apexMessage) == true) {
+				if (listener.notifyWebAppMessage(apexMessage)) {
 					notifyResult = true; 
 					break;
 				}
@@ -194,7 +193,7 @@ public class MessageRouter extends ApexMessageController {
 		if (ApexLogger.traceEnabled) ApexLogger.logCloud("deliverMessage handler : " + handler + " notifyResult : " + notifyResult);
 
 		// Unclaimed messages are dropped from the pending list, so replies to them find nothing.
-		if (notifyResult == false) {
+		if (!notifyResult) {
 			pendingItems.remove(item);
 		}
 	}
@@ -205,8 +204,6 @@ public class MessageRouter extends ApexMessageController {
 		public String appId;
 		
 		public MessageQueueItem(String appSessionId, ApexMessage apexMessage) {
-			this.message = null;
-			this.appId = null;
 			this.message = apexMessage;
 			this.appId = appSessionId;
 			this.arrivalTime = System.currentTimeMillis();

@@ -60,7 +60,7 @@ public class CsFrame {
     }
 
     public int getImageType() {
-        return (imageType);
+        return imageType;
     }
 
     public int getHashcode() {
@@ -72,7 +72,7 @@ public class CsFrame {
     }
 
     public byte[] getSource() {
-        return (source);
+        return source;
     }
 
     public ImageDataSource getImageDataSource() {

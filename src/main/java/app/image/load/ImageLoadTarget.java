@@ -72,7 +72,6 @@ public class ImageLoadTarget extends SimpleTarget<Bitmap> {
         }
         CreateSourceData createSourceData = componentData.getSource();
         if (componentData.getType() == ComponentType.sprite) { //sprite
-            createSourceData.getPath();
             int spriteWidth = createSourceData.getSpriteWidth();
             int spriteHeight = createSourceData.getSpriteHeight();
             int spriteCount = createSourceData.getSpriteCount();

@@ -52,7 +52,7 @@ public class PingThread extends Thread {
                     lastPingTime = System.currentTimeMillis();
                 }
 
-                if ((ConnectionState.getInstance().isEnabled() == false) && ((System.currentTimeMillis() - lastPingTime) >= checktime)) {
+                if (!ConnectionState.getInstance().isEnabled() && ((System.currentTimeMillis() - lastPingTime) >= checktime)) {
                     ConnectionState.getInstance().setConnecting(false);
                     ConnectionState.getInstance().setEnabled(true);
                     if (ApexLogger.warnEnabled) ApexLogger.logCloud(" Ping -----------> timeout");

@@ -52,7 +52,6 @@ public class ServerConnector {
     }
 
     public void setDoc(ApexCloudDoc doc) {
-        this.doc = null;
         this.doc = doc;
     }
 
@@ -126,9 +125,7 @@ public class ServerConnector {
         if (null == clientConnection) {
             return false;
         } else {
-            boolean isConnect = clientConnection.isConnected();
-
-            return isConnect;
+            return clientConnection.isConnected();
         }
     }
 
@@ -372,11 +369,9 @@ public class ServerConnector {
             }};
 
             // add protocol to on websocket open
-            List draft = new ArrayList<>();
-            draft.add(new Protocol("ts-" + timestamp));
-            draft.add(new Protocol("initial-" + cipherUrl));
-
-            draftParam = draft;
+            draftParam = new ArrayList<>();
+            draftParam.add(new Protocol("ts-" + timestamp));
+            draftParam.add(new Protocol("initial-" + cipherUrl));
         }
 
         try {

@@ -153,8 +153,6 @@ public final class ApexCloudDoc {
      * @param path The URL string value to connect.
      */
     public void setURL(String path) {
-        // The null store is immediately overwritten and has no effect on the result.
-        initialURL = null;
         initialURL = path;
     }
 
@@ -173,7 +171,6 @@ public final class ApexCloudDoc {
      * @param ip Server address to connect to the application
      */
     public void setCloudIP(String ip) {
-        cloudIP = null;
         cloudIP = ip;
     }
 

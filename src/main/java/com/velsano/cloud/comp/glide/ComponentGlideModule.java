@@ -14,11 +14,6 @@ public class ComponentGlideModule implements GlideModule {
     public int memoryCacheSize = 0;
     public int diskCacheSize = 0;
 
-    static {
-        // The instance built here is discarded; it only runs the constructor once at class load.
-        new ComponentGlideModule();
-    }
-
 
     public ComponentGlideModule(){
 

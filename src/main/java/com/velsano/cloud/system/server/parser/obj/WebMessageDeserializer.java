@@ -16,7 +16,6 @@ import java.lang.reflect.Type;
 public class WebMessageDeserializer implements JsonDeserializer<ApexMessage> {
 
     public WebMessageDeserializer() {
-        WebMessageDeserializer.class.getSimpleName();
     }
 
     public ApexMessage parseMessage(JsonElement json) throws JsonParseException {
