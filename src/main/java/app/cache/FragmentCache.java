@@ -32,8 +32,8 @@ public class FragmentCache {
     public static ArrayList<String> preloadSources = new ArrayList<>();
 
     public LruCache<Integer, Bitmap> mFragmentDynamicCache = null;
-    public int IMAGE_SCREEN_SIZE;
-    public Point DISPLAY_SIZE;
+    public int screenImageSize;
+    public Point displaySize;
 
     public static int getBitmapSize(Bitmap bitmap) {
         if (Build.VERSION.SDK_INT >= 19) { // API 19
@@ -60,7 +60,7 @@ public class FragmentCache {
             if (ApexLogger.warnEnabled) Log.d(TAG, "You cannot set the cache size to a value less than 0");
             return;
         }
-        int cacheSize = IMAGE_SCREEN_SIZE * numberOfImage;
+        int cacheSize = screenImageSize * numberOfImage;
         long freeMemory = Runtime.getRuntime().maxMemory() - (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory());
         float cacheFactor = 0.3f; // the cache may take at most 30% of the available memory
         if (cacheSize > (freeMemory * cacheFactor)) {
@@ -120,9 +120,9 @@ public class FragmentCache {
         return bitmap;
     }
 
-    public static long DisplayDelayMillis = 5000;
-    public static Timer displayTimer;
-    public static TimerTask displayTask;
+    public static long saveDelayMillis = 5000;
+    public static Timer saveTimer;
+    public static TimerTask saveTask;
 
     public boolean addPreloadSource(String source) {
         boolean isAdded = false;
@@ -152,19 +152,19 @@ public class FragmentCache {
      * Writes the preload sources to external storage after a delay, replacing any pending write.
      */
     public void schedulePreloadSave() {
-        if (displayTimer != null) {
-            displayTimer.cancel();
-            displayTimer = null;
+        if (saveTimer != null) {
+            saveTimer.cancel();
+            saveTimer = null;
         }
 
-        if (displayTask != null) {
-            displayTask.cancel();
-            displayTask = null;
+        if (saveTask != null) {
+            saveTask.cancel();
+            saveTask = null;
         }
 
         final Timer timer = new Timer();
-        displayTimer = timer;
-        displayTask = new TimerTask() {
+        saveTimer = timer;
+        saveTask = new TimerTask() {
             @Override
             public void run() {
                 File docFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "docFolder");
@@ -208,7 +208,7 @@ public class FragmentCache {
             }
         };
 
-        displayTimer.schedule(displayTask, DisplayDelayMillis);
+        saveTimer.schedule(saveTask, saveDelayMillis);
     }
 
     public void clearPreloadSources() {
@@ -251,13 +251,13 @@ public class FragmentCache {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         Log.d(TAG, " setDisplaySize metrics : " + metrics);
 
-        DISPLAY_SIZE = defaultDisplaySize;
+        displaySize = defaultDisplaySize;
 
-        IMAGE_SCREEN_SIZE = (DISPLAY_SIZE.x * DISPLAY_SIZE.y) * 4; // 4 bytes per pixel
+        screenImageSize = (displaySize.x * displaySize.y) * 4; // 4 bytes per pixel
 
         if (ApexLogger.debugEnabled) {
-            Log.d(TAG, " setDisplaySize DISPLAY_SIZE : " + DISPLAY_SIZE);
-            Log.d(TAG, " setDisplaySize IMAGE_SCREEN_SIZE : " + IMAGE_SCREEN_SIZE);
+            Log.d(TAG, " setDisplaySize DISPLAY_SIZE : " + displaySize);
+            Log.d(TAG, " setDisplaySize IMAGE_SCREEN_SIZE : " + screenImageSize);
         }
     }
 }

@@ -38,7 +38,7 @@ public class ApexCloudWebSocketClient extends WebSocketClient {
     public EventDispatcher dispatcher;
     public ApexCloudEventListener eventListener;
     public ServerConnector serverConnector;
-    public ParserFactory messageCodec;
+    public ParserFactory parserFactory;
 
     public ApexCloudWebSocketClient(EventDispatcher dispatcher,
                                     ServerConnector serverConnector,
@@ -53,7 +53,7 @@ public class ApexCloudWebSocketClient extends WebSocketClient {
         this.dispatcher = dispatcher;
         this.serverConnector = serverConnector;
         this.eventListener = dispatcher.getEventListener();
-        messageCodec = new ParserFactory(serverConnector, secretKey);
+        parserFactory = new ParserFactory(serverConnector, secretKey);
     }
 
     /**
@@ -93,7 +93,7 @@ public class ApexCloudWebSocketClient extends WebSocketClient {
         if (ApexLogger.debugEnabled)
             ApexLogger.logCloud("ApexCloud got msg: " + s);
         ConnectionState.getInstance().setConnecting(true);
-        ConnectionCallback cc = messageCodec.createParser(ParserFactory.WEB_MESSAGE);
+        ConnectionCallback cc = parserFactory.createParser(ParserFactory.WEB_MESSAGE);
         BinaryMessageReader parser = (BinaryMessageReader) cc;
         try {
             parser.handleText(s);
@@ -116,7 +116,7 @@ public class ApexCloudWebSocketClient extends WebSocketClient {
         // rest. An empty buffer throws BufferUnderflowException before any try block runs.
         int type = byteBuffer.get();
 
-        ConnectionCallback cc = messageCodec.createParser(type);
+        ConnectionCallback cc = parserFactory.createParser(type);
 
         try {
             BinaryMessageReader parser = (BinaryMessageReader) cc;

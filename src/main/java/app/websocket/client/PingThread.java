@@ -35,7 +35,7 @@ public class PingThread extends Thread {
                 pingInterval = checktime + 500;
             }
 
-            int nPingcount = 0;
+            int timeoutCount = 0;
 
             while (running) {
                 if (!connection.isConnected()) {
@@ -61,7 +61,7 @@ public class PingThread extends Thread {
                     pingInterval = checktime + 500;
 
                     // Twelve timeouts in a row end the session with CODE_1006.
-                    if (nPingcount++ > 10) {
+                    if (timeoutCount++ > 10) {
                         connection.reportError(ErrorCode.CODE_1006);
                         connection.destroySession();
                         stopPing();
@@ -70,7 +70,7 @@ public class PingThread extends Thread {
 
                 // back to the normal interval once the connection is restored
                 if (ConnectionState.getInstance().isConnecting() && pingInterval == 1000) {
-                    nPingcount = 0;
+                    timeoutCount = 0;
                     pingInterval = pingPeriod;
                     checktime = 3000;
                     if (checktime >= pingInterval) {
